@@ -1,0 +1,329 @@
+package com.fenneTro.view.adapter.homeAdapters.chatAdapter.groupChatAdapter
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.fenneTro.R
+import com.fenneTro.controller.sharedPreferences.PrefData
+import com.fenneTro.controller.utils.CommonUtils
+import com.fenneTro.controller.utils.Utils
+import com.fenneTro.model.chatModel.GroupChatModel
+import com.fenneTro.view.activities.home.profile.OtherUserProfileActivity
+import com.fenneTro.view.dialogs.chat.AttachmentDialog
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import java.util.ArrayList
+
+/**
+ * Binds a thread of GroupChatModel rows. Every row inflates both the reply layout and the sender
+ * layout, and each bind shows one and hides the other.
+ */
+class RepliesChatAdapter(private val mActivity: Activity, private var mList: ArrayList<GroupChatModel>,
+                         private var attachmentDialog: AttachmentDialog) : RecyclerView.Adapter<RepliesChatAdapter.ViewHolder>() {
+
+    /**
+     * Read once when the adapter is built, so a user detail model stored later is not seen here.
+     * It is used only to stop a tap on your own avatar from opening a profile.
+     */
+    private var userModel = PrefData.getUserDetailModel(mActivity, "key_user_detail_model")
+    private var imageLoader = Utils.getImageLoader(mActivity)
+    private var imgDisplayOptions = Utils.getDisplayImageOptions()
+    private var imageLoader1 = Utils.getImageLoader(mActivity)
+    private var imgDisplayOptions1 = Utils.getDisplayImageOptions()
+    private var imageLoader2 = Utils.getImageLoader(mActivity)
+    private var imgDisplayOptions2 = Utils.getDisplayImageOptions()
+    private var imageLoader3 = Utils.getImageLoader(mActivity)
+    private var imgDisplayOptions3 = Utils.getDisplayImageOptions()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_chat_replies, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return mList.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val model = mList[position]
+        // Captured per bind for the click listeners below, so a tap opens the attachment of the
+        // item this holder last showed. An empty string opens no dialog.
+        var imageChecking = model.attachment.toString()
+        // The first item is shown in the reply layout, the others in the sender layout.
+        if (position == 0) {
+            // Holders are reused, so every branch sets the visibility of the text, the image and
+            // the image container. Leaving one unset would let a recycled row keep the state of
+            // its previous item.
+            if (model.type == "attachment") {
+                // An attachment with an empty message hides the text view, so no empty bubble is
+                // drawn above the image.
+                if (model.message == "") {
+                    holder.mMessageText.visibility = View.GONE
+                    holder.mChatImage.visibility = View.VISIBLE
+                    holder.mChatImageLay.visibility = View.VISIBLE
+                    setChatUserImage(model.attachment, holder)
+                } else {
+                    holder.mMessageText.text = model.message
+                    holder.mMessageText.visibility = View.VISIBLE
+                    holder.mChatImage.visibility = View.VISIBLE
+                    holder.mChatImageLay.visibility = View.VISIBLE
+                    setChatUserImage(model.attachment, holder)
+                }
+            } else {
+                holder.mMessageText.text = model.message
+                holder.mChatImageLay.visibility = View.GONE
+                holder.mChatImage.visibility = View.GONE
+                holder.mMessageText.visibility = View.VISIBLE
+            }
+            holder.mReplyChatLay.visibility = View.VISIBLE
+            holder.mSenderLay.visibility = View.GONE
+            holder.mMessageTimeText.text = Utils.convertTimeToMoments(model.createdAt.toString())
+            // The sender name arrives as the text "null" when absent. Such rows show a fixed name
+            // from resources, and their avatars open no profile.
+            if (model.senderName != "null") holder.mUserName.text = model.senderName else holder.mUserName.text = mActivity.getString(R.string.wboro_brother_str)
+            setUserImage(model.senderImage, holder)
+        } else {
+            if (model.type == "attachment") {
+                if (model.message == "") {
+                    holder.mSenderMessage.visibility = View.GONE
+                    holder.mSenderChatImage.visibility = View.VISIBLE
+                    holder.mSenderChatImageLay.visibility = View.VISIBLE
+                    setSenderChatImage(model.attachment, holder)
+                } else {
+                    holder.mSenderMessage.text = model.message
+                    holder.mSenderMessage.visibility = View.VISIBLE
+                    holder.mSenderChatImage.visibility = View.VISIBLE
+                    holder.mSenderChatImageLay.visibility = View.VISIBLE
+                    setSenderChatImage(model.attachment, holder)
+                }
+            } else {
+                holder.mSenderMessage.text = model.message
+                holder.mSenderChatImageLay.visibility = View.GONE
+                holder.mSenderChatImage.visibility = View.GONE
+                holder.mSenderMessage.visibility = View.VISIBLE
+            }
+
+            holder.mReplyChatLay.visibility = View.GONE
+            holder.mSenderLay.visibility = View.VISIBLE
+            // mList[position] is the same item as model, so this matches the reply branch.
+            holder.mSenderTimeText.text = Utils.convertTimeToMoments(mList[position].createdAt.toString())
+            if (model.senderName != "null") holder.mSenderNameText.text = model.senderName else holder.mSenderNameText.text = mActivity.getString(R.string.wboro_brother_str)
+            setSenderImage(model.senderImage, holder)
+        }
+        holder.mSenderChatImage.setOnClickListener { if (imageChecking != "") {
+            attachmentDialog.viewAttachment(imageChecking)
+        }
+        }
+        holder.mChatImage.setOnClickListener { if (imageChecking != "") {
+            attachmentDialog.viewAttachment(imageChecking)
+        }
+        }
+        holder.mUserImage.setOnClickListener {
+            if (model.senderName != "null") {
+                // No profile opens for the signed-in user's own avatar. With no stored user model,
+                // userModel?.id is null, so any non-null senderId opens the profile.
+                if (userModel?.id != model.senderId) {
+                    val bundle = Bundle()
+                    bundle.putString("id", model.senderId.toString())
+                    CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
+                }
+            }
+        }
+        holder.mSenderImage.setOnClickListener {
+            if (model.senderName != "null") {
+                if (userModel?.id != model.senderId) {
+                    val bundle = Bundle()
+                    bundle.putString("id", model.senderId.toString())
+                    // Only the sender layout adds "type" = "chat". The reply avatar sends "id"
+                    // alone.
+                    bundle.putString("type", "chat")
+                    CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the avatar for the reply layout. The progress view replaces the image while loading.
+     * Failure and cancellation both fall back to the dummy_user drawable, so the image never stays
+     * hidden once loading ends.
+     */
+    private fun setUserImage(senderImage: String?, holder: ViewHolder) {
+        var user_inage = "https://chat-backend.example/uploads/user/profile_image/" + senderImage
+        imageLoader?.displayImage(user_inage, holder.mUserImage, imgDisplayOptions, object : ImageLoadingListener {
+            override fun onLoadingStarted(imageUri: String, view: View) {
+                holder.mProgressBarUserLay.visibility = View.VISIBLE
+                holder.mUserImage.visibility = View.GONE
+            }
+
+            override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                holder.mProgressBarUserLay.visibility = View.GONE
+                holder.mUserImage.visibility = View.VISIBLE
+                holder.mUserImage.setImageResource(R.drawable.dummy_user)
+            }
+
+            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                holder.mProgressBarUserLay.visibility = View.GONE
+                holder.mUserImage.visibility = View.VISIBLE
+                holder.mUserImage.setImageBitmap(loadedImage)
+            }
+
+            override fun onLoadingCancelled(imageUri: String, view: View) {
+                holder.mUserImage.setImageResource(R.drawable.dummy_user)
+                holder.mUserImage.visibility = View.VISIBLE
+                holder.mProgressBarUserLay.visibility = View.GONE
+            }
+        })
+    }
+
+    /**
+     * Same flow as setUserImage but for the attachment in the reply layout, with no_file_found as
+     * the fallback.
+     */
+    private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
+        var user_inage = "https://chat-backend.example/uploads/user/chat/media/" + attachment
+        imageLoader2?.displayImage(user_inage, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
+            override fun onLoadingStarted(imageUri: String, view: View) {
+                holder.mChatProgressLay.visibility = View.VISIBLE
+                holder.mChatImage.visibility = View.GONE
+            }
+
+            override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                holder.mChatProgressLay.visibility = View.GONE
+                holder.mChatImage.visibility = View.VISIBLE
+                holder.mChatImage.setImageResource(R.drawable.no_file_found)
+            }
+
+            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                holder.mChatProgressLay.visibility = View.GONE
+                holder.mChatImage.visibility = View.VISIBLE
+                holder.mChatImage.setImageBitmap(loadedImage)
+            }
+
+            override fun onLoadingCancelled(imageUri: String, view: View) {
+                holder.mChatImage.setImageResource(R.drawable.no_file_found)
+                holder.mChatImage.visibility = View.VISIBLE
+                holder.mChatProgressLay.visibility = View.GONE
+            }
+        })
+    }
+
+    /**
+     * Avatar for the sender layout. It shares imageLoader and imgDisplayOptions with setUserImage
+     * and uses its own progress view.
+     */
+    private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
+        var user_inage = "https://chat-backend.example/uploads/user/profile_image/" + senderImage
+        imageLoader?.displayImage(user_inage, holder.mSenderImage, imgDisplayOptions, object : ImageLoadingListener {
+            override fun onLoadingStarted(imageUri: String, view: View) {
+                holder.mProgressBarLay.visibility = View.VISIBLE
+                holder.mSenderImage.visibility = View.GONE
+            }
+
+            override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                holder.mProgressBarLay.visibility = View.GONE
+                holder.mSenderImage.visibility = View.VISIBLE
+                holder.mSenderImage.setImageResource(R.drawable.dummy_user)
+            }
+
+            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                holder.mProgressBarLay.visibility = View.GONE
+                holder.mSenderImage.visibility = View.VISIBLE
+                holder.mSenderImage.setImageBitmap(loadedImage)
+            }
+
+            override fun onLoadingCancelled(imageUri: String, view: View) {
+                holder.mSenderImage.setImageResource(R.drawable.dummy_user)
+                holder.mSenderImage.visibility = View.VISIBLE
+                holder.mProgressBarLay.visibility = View.GONE
+            }
+        })
+    }
+
+    /**
+     * Attachment for the sender layout, with the same fallback as setChatUserImage.
+     */
+    private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
+        var user_inage = "https://chat-backend.example/uploads/user/chat/media/" + attachment
+        imageLoader3?.displayImage(user_inage, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
+            override fun onLoadingStarted(imageUri: String, view: View) {
+                holder.mSenderProgressLay.visibility = View.VISIBLE
+                holder.mSenderChatImage.visibility = View.GONE
+            }
+
+            override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
+                holder.mSenderProgressLay.visibility = View.GONE
+                holder.mSenderChatImage.visibility = View.VISIBLE
+                holder.mSenderChatImage.setImageResource(R.drawable.no_file_found)
+            }
+
+            override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                holder.mSenderProgressLay.visibility = View.GONE
+                holder.mSenderChatImage.visibility = View.VISIBLE
+                holder.mSenderChatImage.setImageBitmap(loadedImage)
+            }
+
+            override fun onLoadingCancelled(imageUri: String, view: View) {
+                holder.mSenderChatImage.setImageResource(R.drawable.no_file_found)
+                holder.mSenderChatImage.visibility = View.VISIBLE
+                holder.mSenderProgressLay.visibility = View.GONE
+            }
+        })
+    }
+
+    /**
+     * Looks up every view once per inflated row, so binding does no findViewById calls.
+     */
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var mReplyChatLay: RelativeLayout = itemView.findViewById(R.id.mReplyChatLay)
+        var mSenderLay: RelativeLayout = itemView.findViewById(R.id.mSenderLay)
+        var mUserImage: CircleImageView = itemView.findViewById(R.id.mUserImage)
+        var mSenderImage: CircleImageView = itemView.findViewById(R.id.mSenderImage)
+        var mChatImage: ImageView = itemView.findViewById(R.id.mChatImage)
+        var mSenderChatImage: ImageView = itemView.findViewById(R.id.mSenderChatImage)
+        var mMessageText: TextView = itemView.findViewById(R.id.mMessageText)
+        var mMessageTimeText: TextView = itemView.findViewById(R.id.mMessageTimeText)
+        var mUserName: TextView = itemView.findViewById(R.id.mUserName)
+        var mSenderNameText: TextView = itemView.findViewById(R.id.mSenderNameText)
+        var mSenderTimeText: TextView = itemView.findViewById(R.id.mSenderTimeText)
+        var mSenderMessage: TextView = itemView.findViewById(R.id.mSenderMessage)
+        val mProgressBarUserLay: LinearLayout = itemView.findViewById(R.id.mProgressBarUserLay)
+        val mProgressBarLay: LinearLayout = itemView.findViewById(R.id.mProgressBarLay)
+        val mChatImageLay: LinearLayout = itemView.findViewById(R.id.mChatImageLay)
+        val mChatProgressLay: LinearLayout = itemView.findViewById(R.id.mChatProgressLay)
+        val mSenderChatImageLay: LinearLayout = itemView.findViewById(R.id.mSenderChatImageLay)
+        val mSenderProgressLay: LinearLayout = itemView.findViewById(R.id.mSenderProgressLay)
+    }
+
+    /**
+     * Replaces the whole list and rebinds every row. When a RecyclerView is given, it jumps to the
+     * newest item.
+     */
+    fun updateArraylist(chatList: ArrayList<GroupChatModel>, mRecyclerview: RecyclerView?) {
+        if (mList.size > 0) {
+            mList.clear()
+        }
+        this.mList = chatList
+        notifyDataSetChanged()
+        if (mRecyclerview != null) {
+            // Guards the scroll, because an empty list would give position -1.
+            if (mList.size > 0) {
+                mRecyclerview.scrollToPosition(itemCount - 1)
+            }
+        }
+    }
+
+}
