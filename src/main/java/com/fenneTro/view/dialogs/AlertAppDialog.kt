@@ -22,7 +22,7 @@ import com.fenneTro.view.activities.userDetail.SignupActivity
  */
 class AlertAppDialog(private val mActivity: Activity) {
 
-    fun alertAppDialog(mStr : String) {
+    fun alertAppDialog(message : String) {
         val dialog = Dialog(mActivity)
         // Must run before setContentView, which Android requires for window features.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -35,7 +35,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         }
         val mOkClick = dialog.findViewById<Button>(R.id.mOkClick)
         val mText = dialog.findViewById<TextView>(R.id.mText)
-        mText.text=mStr
+        mText.text=message
         mOkClick.setOnClickListener {
            dialog.dismiss()
         }
@@ -43,7 +43,7 @@ class AlertAppDialog(private val mActivity: Activity) {
     }
 
     @Throws(Exception::class)
-    fun signUpAlertDialog(mStr : String) {
+    fun signUpAlertDialog(message : String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_alert_app)
@@ -59,7 +59,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         // layout defaults.
         mErrorImage.visibility =View.GONE
         mAlertImage.visibility =View.VISIBLE
-        mText.text=mStr
+        mText.text=message
         mOkClick.setOnClickListener {
             (mActivity as SignupActivity).clearFields()
             dialog.dismiss()
@@ -71,7 +71,7 @@ class AlertAppDialog(private val mActivity: Activity) {
     }
 
     @Throws(Exception::class)
-    fun forgotAlertDialog(mStr : String) {
+    fun forgotAlertDialog(message : String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_alert_app)
@@ -81,7 +81,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         }
         val mOkClick = dialog.findViewById<Button>(R.id.mOkClick)
         val mText = dialog.findViewById<TextView>(R.id.mText)
-        mText.text=mStr
+        mText.text=message
         mOkClick.setOnClickListener {
             (mActivity as ForgotPasswordActivity).clearFields()
             dialog.dismiss()

@@ -9,26 +9,39 @@ class ApiUtils {
 
     companion object {
         /**
+         * The JVM property fennetro.server (for example http://127.0.0.1:8765) points every address
+         * below at one server on this machine: the chapter server under /chapter, the owner server
+         * under /owner and the socket under /socket. Without it the given addresses stand.
+         */
+        private val SERVER: String? = System.getProperty("fennetro.server")
+
+        private fun address(url: String): String = SERVER?.let {
+            url.replace("https://chapter.example", "$it/chapter")
+                .replace("https://owner.example", "$it/owner")
+                .replace("http://203.0.113.10:8084", "$it/socket")
+        } ?: url
+
+        /**
          * Base URLs must end in "/", or Retrofit throws when building the client.
          */
-        private const val BASE_URL = "https://chapter.example/api/"
-        private const val BASE_OWNER_URL = "https://owner.example/api/"
-        const val BASE_DOCUMENT_URL = "https://chapter.example/uploads/document/"
-        const val BASE_VIP_PARTNER_URL = "https://owner.example/uploads/partner/"
-        const val BASE_OWNER_CONFIGURATION_KEY = "https://owner.example/uploads/helpline/"
-        const val SINGELTON_WEBSOCKET_URL = "http://203.0.113.10:8084"
-        const val BASE_DIRECTORY_URL = "https://chapter.example/uploads/directory/"
-        const val BASE_NEWS_TICKER_SHARE_URL = "https://chapter.example/news-pdf/"
-        const val BASE_EVENT_SHARE_URL = "https://chapter.example/event-pdf/"
-        const val BASE_CHAT_IMAGE_URL = "https://chapter.example/uploads/user/chat/media/"
-        const val BASE_NEWS_TICKER_URL = "https://chapter.example/uploads/news/"
-        const val BASE_EVENTS_URL = "https://chapter.example/uploads/events/"
-        const val BASE_MESSAGE_URL = "https://chapter.example/uploads/message/"
-        const val BASE_ADVERTISEMENT_KEY = "https://owner.example/uploads/adds/"
-        const val BASE_SOCIAL_MEDIA_URL = "https://chapter.example/uploads/social/"
-        const val BASE_GUEST_MESSAGE_URL = "https://chapter.example/uploads/guest-message/"
-        const val BASE_GUEST_USER_URL = "https://chapter.example/uploads/guest-user/"
-        const val BASE_USER_IMAGE_URL = "https://chapter.example/uploads/user/profile_image/"
+        private val BASE_URL = address("https://chapter.example/api/")
+        private val BASE_OWNER_URL = address("https://owner.example/api/")
+        val BASE_DOCUMENT_URL = address("https://chapter.example/uploads/document/")
+        val BASE_VIP_PARTNER_URL = address("https://owner.example/uploads/partner/")
+        val BASE_OWNER_CONFIGURATION_KEY = address("https://owner.example/uploads/helpline/")
+        val SINGELTON_WEBSOCKET_URL = address("http://203.0.113.10:8084")
+        val BASE_DIRECTORY_URL = address("https://chapter.example/uploads/directory/")
+        val BASE_NEWS_TICKER_SHARE_URL = address("https://chapter.example/news-pdf/")
+        val BASE_EVENT_SHARE_URL = address("https://chapter.example/event-pdf/")
+        val BASE_CHAT_IMAGE_URL = address("https://chapter.example/uploads/user/chat/media/")
+        val BASE_NEWS_TICKER_URL = address("https://chapter.example/uploads/news/")
+        val BASE_EVENTS_URL = address("https://chapter.example/uploads/events/")
+        val BASE_MESSAGE_URL = address("https://chapter.example/uploads/message/")
+        val BASE_ADVERTISEMENT_KEY = address("https://owner.example/uploads/adds/")
+        val BASE_SOCIAL_MEDIA_URL = address("https://chapter.example/uploads/social/")
+        val BASE_GUEST_MESSAGE_URL = address("https://chapter.example/uploads/guest-message/")
+        val BASE_GUEST_USER_URL = address("https://chapter.example/uploads/guest-user/")
+        val BASE_USER_IMAGE_URL = address("https://chapter.example/uploads/user/profile_image/")
 
         /**
          * Chapter server. The URL is applied only when the cached client is first built.

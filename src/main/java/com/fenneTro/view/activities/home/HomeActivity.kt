@@ -204,7 +204,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                         val intent = Bundle()
                         intent.putString(
                             "webViewType",
-                            WebViewEnum.ABOUT.getWebViewType()
+                            WebViewEnum.ABOUT.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
@@ -242,7 +242,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                         val intent = Bundle()
                         intent.putString(
                             "webViewType",
-                            WebViewEnum.TORCH.getWebViewType()
+                            WebViewEnum.TORCH.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
@@ -262,7 +262,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                         val intent = Bundle()
                         intent.putString(
                             "webViewType",
-                            WebViewEnum.HELPDESK.getWebViewType()
+                            WebViewEnum.HELPDESK.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
@@ -514,7 +514,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     }
 
     //other user profile api response listener
-    override fun getOtherUserProfileListener(mModel: Data) {
+    override fun getOtherUserProfileListener(mModel: Data?) {
         Utils.hideProgressDialog()
         ScanDialog(this).scanDialog(mModel)
     }

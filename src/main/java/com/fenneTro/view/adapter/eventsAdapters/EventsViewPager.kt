@@ -77,7 +77,7 @@ class EventsViewPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAV
 
             }
 
-            else -> title = getPageTitle(position)!!
+            else -> title = getPageTitle(position).toString()
         }
 
         return title

@@ -30,7 +30,7 @@ class AttachmentDialog(private val mActivity: Activity) {
         // Looked up once per instance. If it is null, viewAttachment still opens the dialog but
         // never loads an image.
         imageLoader = Utils.getImageLoader(mActivity)
-        imgDisplayOptions = Utils.displayImageOptions
+        imgDisplayOptions = Utils.getDisplayImageOptions()
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")

@@ -30,7 +30,7 @@ class ScanDialog(val activity: Activity) {
 
     init {
         imageLoader = Utils.getImageLoader(activity)
-        imgDisplayOptions = Utils.displayImageOptions
+        imgDisplayOptions = Utils.getDisplayImageOptions()
     }
 
     @SuppressLint("SetTextI18n")

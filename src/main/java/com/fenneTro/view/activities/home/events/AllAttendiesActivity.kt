@@ -68,6 +68,6 @@ class AllAttendiesActivity : AppCompatActivity(), EventAttendiesList {
     override fun getEventAttendiesList(response: Any) {
         mLayProgress?.visibility = View.GONE
         val list = response as ArrayList<*>
-        mAdapter?.notifyArraylist(list)
+        mAdapter?.notifyArraylist(list as ArrayList<com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>)
     }
 }

@@ -235,7 +235,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
             noOfPeople?.visibility = View.VISIBLE
             mViewAll?.visibility = View.VISIBLE
             noOfPeople?.text = mAttendiesModel.size.toString() + " " + "people going"
-            mAdapter?.notifyArraylist(mAttendiesModel)
+            mAdapter?.notifyArraylist(mAttendiesModel as ArrayList<com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>)
         }
 
         if (mType == AppConstant.ORDER_BY_PAST) {

@@ -73,6 +73,7 @@ class StripePaymentActivity : AppCompatActivity(), View.OnClickListener,
             R.id.mBackImg -> {
                 onBackPressed()
             }
+            R.id.mCheckOutButton -> sendNonceToServer()
         }
     }
 

@@ -11,5 +11,5 @@ interface GetGroupChatListener {
     /**
      * Delivers the whole history at once; an empty list is a valid result.
      */
-    fun getGroupChatListener(dataList: ArrayList<GroupChatModel>)
+    fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?)
 }

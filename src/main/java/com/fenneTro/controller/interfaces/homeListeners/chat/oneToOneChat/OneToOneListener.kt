@@ -11,5 +11,5 @@ interface OneToOneListener {
     /**
      * Delivers the whole history at once; an empty list is a valid result.
      */
-    fun getOneToOneListener(dataList: ArrayList<ChatModel>)
+    fun getOneToOneListener(dataList: ArrayList<ChatModel>?)
 }

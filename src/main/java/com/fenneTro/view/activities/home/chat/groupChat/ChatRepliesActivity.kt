@@ -222,7 +222,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
 
     fun getGroupChatList(){
         NetworkConnectionUtil.checkConnection()
-        if (NetworkConnectionUtil.isConnected){
+        if (NetworkConnectionUtil.isConnected()){
             // The fetch runs off the main thread. Results come back through getGroupChatListener.
             val thread = Thread {
                 mChatServicesClass?.getChatReplyList(id)

@@ -485,7 +485,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             // Both network calls run on a new background thread, one per invocation.
             object : Thread() {
                 override fun run() {
-                    mChatServicesClass?.getOneToOneChatList(id, limit, page)
+                    mChatServicesClass?.getOneToOneChatList(this@OneToOneChatActivity.id, limit, page)
                 }
             }.start()
         } else {
@@ -502,7 +502,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
 
             object : Thread() {
                 override fun run() {
-                    mChatServicesClass?.getReadChatNotification(id)
+                    mChatServicesClass?.getReadChatNotification(this@OneToOneChatActivity.id)
                 }
             }.start()
         } else {

@@ -1,0 +1,15 @@
+package com.fenneTro.controller.interfaces.homeListeners.newsListListener
+
+import com.fenneTro.model.homeModel.newsModel.NewsListModel
+
+import java.util.ArrayList
+
+/**
+ * Listener Interfaces
+ */
+interface NewsListListener {
+    /**
+     * One page of news; isNextPageUrl is true when there is no further page.
+     */
+    fun getNewsListListener(mMessage: String, mArrayList: ArrayList<NewsListModel>, isNextPageUrl: Boolean)
+}
