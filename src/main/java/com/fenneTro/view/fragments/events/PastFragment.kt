@@ -66,6 +66,7 @@ class PastFragment : Fragment(),
             try {
                 // SERVICES CALLING
                 mEventServices = EventServices(requireActivity())
+                NetworkConnectionUtil.getNetworkListener(this)
                 initViews()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -149,9 +150,6 @@ class PastFragment : Fragment(),
         } else {
             mSwipeRefreshLayout?.isRefreshing = false
             mPbLoadMore?.visibility = View.GONE
-            // Registered here, not when the view is built, so the retry reaches the tab that
-            // failed and not the other one.
-            NetworkConnectionUtil.getNetworkListener(this)
             // Remembered so getNetworkListener retries only the request this screen reported.
             mApiType = "eventList"
             NetworkConnectionUtil.showInternetDialog(requireActivity(), false, true)

@@ -67,6 +67,7 @@ class UpcomingFragment : Fragment(),
             try {
                 // SERVICES CALLING
                 mEventServices = EventServices(requireActivity())
+                NetworkConnectionUtil.getNetworkListener(this)
                 initViews()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -150,9 +151,6 @@ class UpcomingFragment : Fragment(),
         } else {
             mSwipeRefreshLayout?.isRefreshing = false
             mPbLoadMore?.visibility = View.GONE
-            // Registered here, not when the view is built, so the retry reaches the tab that
-            // failed and not the other one.
-            NetworkConnectionUtil.getNetworkListener(this)
             // Remembered so getNetworkListener retries only the request this screen reported.
             mApiType = "eventList"
             NetworkConnectionUtil.showInternetDialog(requireActivity(), false, true)

@@ -542,18 +542,20 @@ class AllPostFragment : Fragment(), View.OnClickListener,
                 // The crop output replaces `file`, so handleCrop reads and deletes this file, not
                 // the camera capture. The source image stays reachable only through `uri`.
                 file = mFile
-                Crop.of(
+                // android-crop's start(context, fragment) takes the old support Fragment, so the
+                // fragment starts the crop itself and gets the result in onActivityResult.
+                startActivityForResult(Crop.of(
                     source,
                     Uri.fromFile(mFile)
-                ).asSquare().start(context, this)
+                ).asSquare().getIntent(requireContext()), Crop.REQUEST_CROP)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            Crop.of(
+            startActivityForResult(Crop.of(
                 source,
                 Uri.fromFile(file)
-            ).asSquare().start(context, this)
+            ).asSquare().getIntent(requireContext()), Crop.REQUEST_CROP)
         }
     }
 

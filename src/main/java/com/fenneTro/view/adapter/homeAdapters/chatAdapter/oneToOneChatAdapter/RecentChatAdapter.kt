@@ -106,7 +106,7 @@ class RecentChatAdapter(
             val intent = Intent(mActivity, OneToOneChatActivity::class.java)
             intent.putExtra("target_id", peerId.toString())
             intent.putExtra("target_name", peerName)
-            intent.putExtra("position", holder.adapterPosition)
+            intent.putExtra("position", holder.bindingAdapterPosition)
             mActivity.startActivityForResult(intent, IntentConstant.REQUEST_CODE_CHAT)
         }
     }
