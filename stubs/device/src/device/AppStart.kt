@@ -27,6 +27,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // As on a device, Retrofit and OkHttp take their Android paths (callbacks on the main thread).
+        System.setProperty("java.vm.name", "Dalvik")
         val server = StubServer.start(18765)
         try {
             val context = RuntimeEnvironment.getApplication()

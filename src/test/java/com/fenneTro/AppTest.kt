@@ -32,6 +32,9 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
+            // As on a device, Retrofit and OkHttp take their Android paths (callbacks on the main
+            // thread).
+            System.setProperty("java.vm.name", "Dalvik")
             if (server == null) server = StubServer.start(18765)
         }
     }
