@@ -29,7 +29,7 @@ class AppStart {
     fun start() {
         // As on a device, Retrofit and OkHttp take their Android paths (callbacks on the main thread).
         System.setProperty("java.vm.name", "Dalvik")
-        val server = StubServer.start(18765)
+        val server = StubServer.start(System.getProperty("fennetro.server").substringAfterLast(":").toInt())
         try {
             val context = RuntimeEnvironment.getApplication()
             var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)

@@ -35,7 +35,7 @@ abstract class AppTest {
             // As on a device, Retrofit and OkHttp take their Android paths (callbacks on the main
             // thread).
             System.setProperty("java.vm.name", "Dalvik")
-            if (server == null) server = StubServer.start(18765)
+            if (server == null) server = StubServer.start(System.getProperty("fennetro.server").substringAfterLast(":").toInt())
         }
     }
 

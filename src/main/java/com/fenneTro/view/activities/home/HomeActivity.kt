@@ -63,6 +63,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import hk.ids.gws.android.sclick.SClick
 
 import java.util.ArrayList
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     HomeListener, GetOtherUserProfileListener, RecentChatListener {
@@ -341,7 +342,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
         val mModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
         mNameText?.text = mModel?.name
         mEmailText?.text = mModel?.email
-        val imageUrl = "https://members.example/uploads/user/profile_image/" + mModel?.profileImage
+        val imageUrl = ApiUtils.BASE_USER_IMAGE_URL + mModel?.profileImage
 
         //load user image
         imageLoader?.displayImage(imageUrl, mUserImage, imgDisplayOptions, object : ImageLoadingListener{

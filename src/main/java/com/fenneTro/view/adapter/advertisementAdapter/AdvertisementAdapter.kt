@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 import java.util.ArrayList
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows each advertisement's image and opens its url when the image is tapped.
@@ -57,7 +58,7 @@ class AdvertisementAdapter(
         // With no image name nothing is loaded, so the recycled holder keeps whatever image and
         // visibility its previous bind left.
         if (item.image != null) {
-            getImageUrl(holder, "https://portal.example/uploads/adds/" + item.image)
+            getImageUrl(holder, ApiUtils.BASE_ADVERTISEMENT_KEY + item.image)
         }
         holder.mImageview.setOnClickListener {
             // A null url becomes the text "null" through toString, and that string is still handed

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Lists news items with a date, a thumbnail and a share action. Tapping a row opens the detail
@@ -74,7 +75,7 @@ class NewsTickerAdapter(
                 val dataToEnc = id.toString() + ""
                 val data = dataToEnc.toByteArray(charset("UTF-8"))
                 val base64 = Base64.encodeToString(data, Base64.DEFAULT)
-                var url = "https://portal.example/news-pdf/$base64"
+                var url = "${ApiUtils.BASE_NEWS_TICKER_SHARE_URL}$base64"
                 Utils.shareUrl(url, mActivity)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -84,7 +85,7 @@ class NewsTickerAdapter(
         // Both branches set visibility explicitly, because a recycled holder may still show a
         // progress layout or an earlier image.
         if (model.image != null) {
-            val file_path = "https://portal.example/uploads/news/" + model.image
+            val file_path = ApiUtils.BASE_NEWS_TICKER_URL + model.image
            getImageUrl(holder,file_path)
         } else {
             holder.mProgressLay.visibility = View.GONE

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
 import com.fenneTro.controller.retrofit.retrofitModel.events.event.EventList
 import com.fenneTro.controller.utils.Utils
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows mArrayList using the upcoming-event row layout; the list starts empty.
@@ -55,7 +56,7 @@ class PastAdapter(
             // For id 42, shareData is "42", which Base64 encodes as "NDI=".
             val data: ByteArray = (shareData).toByteArray(Charsets.UTF_8)
             val base64: String = Base64.encodeToString(data, Base64.DEFAULT)
-            Utils.shareUrl("https://events.example/event-pdf/" + base64, mActivity)
+            Utils.shareUrl(ApiUtils.BASE_EVENT_SHARE_URL + base64, mActivity)
 
         }
 

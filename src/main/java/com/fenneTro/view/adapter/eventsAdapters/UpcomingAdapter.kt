@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
 import com.fenneTro.controller.retrofit.retrofitModel.events.event.EventList
 import com.fenneTro.controller.utils.Utils
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows mArrayList with the same row layout and the same share link as the past list.
@@ -60,7 +61,7 @@ class UpcomingAdapter(
             // For id 7, shareData is "7", so the link ends with its Base64 form "Nw==".
             val data: ByteArray = (shareData).toByteArray(Charsets.UTF_8)
             val base64: String = Base64.encodeToString(data, Base64.DEFAULT)
-            Utils.shareUrl("https://events.example/event-pdf/" + base64, mActivity)
+            Utils.shareUrl(ApiUtils.BASE_EVENT_SHARE_URL + base64, mActivity)
 
         }
 

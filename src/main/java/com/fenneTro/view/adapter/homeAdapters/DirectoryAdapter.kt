@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Adapter for directory entries. Each row shows a name, a location and a profile image, and
@@ -68,7 +69,7 @@ class DirectoryAdapter(private val mActivity: Activity, mArrayList: ArrayList<Di
         if (model.image != null){
             // The model holds only the image file name, which is appended to the fixed upload
             // path.
-            val url = "https://app.example/uploads/user/profile_image/${model.image}"
+            val url = "${ApiUtils.BASE_USER_IMAGE_URL}${model.image}"
             getImageUrl(holder, url)
         }else{
             // Rows are recycled, so the progress layout and any earlier picture must be reset

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * One pager page per entry in imageArrayList. The adapter keeps the caller's list object, and
@@ -87,7 +88,7 @@ class SlidingImageAdapter(private val context: Context, private val imageArrayLi
      */
     private fun getImageUrl(searchString: String, mViewImg: ImageView?, mProgressLay: LinearLayout?) {
         val url: String
-        url = "https://partners.example/uploads/partner/" + searchString
+        url = ApiUtils.BASE_VIP_PARTNER_URL + searchString
         if (imageLoader != null) {
             imageLoader!!.displayImage(url, mViewImg, imgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 @SuppressLint("SetTextI18n")
 class AttachmentDialog(private val mActivity: Activity) {
@@ -94,7 +95,7 @@ class AttachmentDialog(private val mActivity: Activity) {
         if (imageLoader != null) {
             // The argument is appended as-is, so it must be a path relative to the media folder,
             // e.g. "a.jpg" gives ".../chat/media/a.jpg".
-            val imageUri = "https://app-server.example/uploads/user/chat/media/$chatImageUrl"
+            val imageUri = "${ApiUtils.BASE_CHAT_IMAGE_URL}$chatImageUrl"
             imageLoader!!.displayImage(imageUri, mImageview, imgDisplayOptions, object : ImageLoadingListener {
                 // Failure and cancellation both end with the no_file_found placeholder and the
                 // spinner hidden.

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import de.hdodenhof.circleimageview.CircleImageView
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows the profile returned by a scan. Each call builds a new dialog, while the loader and
@@ -70,7 +71,7 @@ class ScanDialog(val activity: Activity) {
 
         // Kotlin string concatenation turns a null profileImage into the text "null", so the
         // request asks for a file literally named "null".
-        val imageUri = "https://app-server.example/uploads/user/profile_image/" + mModel?.profileImage
+        val imageUri = ApiUtils.BASE_USER_IMAGE_URL + mModel?.profileImage
         if (imageLoader != null) {
             imageLoader!!.displayImage(imageUri, mUserImage, imgDisplayOptions, object : ImageLoadingListener {
                 // Every outcome other than success falls back to the dummy_user image and hides

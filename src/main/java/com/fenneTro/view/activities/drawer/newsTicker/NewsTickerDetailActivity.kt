@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 import im.delight.android.webview.AdvancedWebView
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows one news ticker item, fetched by the id passed in the intent.
@@ -126,7 +127,7 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
 
         // The image path is the fixed uploads prefix followed by the model's image name.
         imageLoader?.displayImage(
-            "https://news-host.example/uploads/news/" + model!!.image, mImage,
+            ApiUtils.BASE_NEWS_TICKER_URL + model!!.image, mImage,
             imgDisplayOptions, object : ImageLoadingListener {
                 // The image stays hidden until a bitmap arrives. On failure or cancel only the
                 // progress layout is hidden.

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import de.hdodenhof.circleimageview.CircleImageView
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSuccessListener, OnNotificationChangeListener,
     HomeListener {
@@ -215,7 +216,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
 
             // A null profileImage is interpolated as the text "null".
             val image =
-                "https://app.example/uploads/user/profile_image/${user?.profileImage}"
+                "${ApiUtils.BASE_USER_IMAGE_URL}${user?.profileImage}"
             // While loading, the progress layout replaces the avatar. Every outcome except success
             // ends on the dummy_user placeholder with the progress layout hidden.
             imageLoader?.displayImage(

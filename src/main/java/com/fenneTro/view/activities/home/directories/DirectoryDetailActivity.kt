@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows one DirectoryModel passed in the "model" extra, with tap actions for phone, email, website
@@ -168,7 +169,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
             // The `!!` throws when the model or its image is null. Because this runs inside
             // onCreate's try, the exception is only printed, after the text fields are already
             // filled.
-            imageLoader?.displayImage("https://directory.example/uploads/user/profile_image/" + mDirectoryModel?.getImage()!!, mImage,
+            imageLoader?.displayImage(ApiUtils.BASE_USER_IMAGE_URL + mDirectoryModel?.getImage()!!, mImage,
                     imgDisplayOptions, object : ImageLoadingListener {
 
                 // The image view is hidden while loading and shown again only on success. After a

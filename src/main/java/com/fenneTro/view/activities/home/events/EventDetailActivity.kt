@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import im.delight.android.webview.AdvancedWebView
 import java.util.ArrayList
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 @Suppress("DEPRECATION")
 class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAttendiesList, View.OnClickListener,
@@ -165,7 +166,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     /*....................universal imageloader for the event image...................*/
     private fun imageLoader(imageUrl: String) {
         imageLoader?.displayImage(
-            "https://events-api.example/uploads/events/" + imageUrl, mEventImage, imgDisplayOptions,
+            ApiUtils.BASE_EVENTS_URL + imageUrl, mEventImage, imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                 }

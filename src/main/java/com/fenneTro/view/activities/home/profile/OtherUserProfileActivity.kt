@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows another user's profile. It receives the fetched data through GetOtherUserProfileListener,
@@ -213,7 +214,7 @@ class OtherUserProfileActivity : AppCompatActivity(),View.OnClickListener,GetOth
         // stored file name is appended to the upload base path.
         if(mModel?.profileImage != null){
             if(imageLoader != null){
-                imageLoader?.displayImage("https://media.example/uploads/user/profile_image/"+mModel?.profileImage, mImage,imgDisplayOptions,object : ImageLoadingListener {
+                imageLoader?.displayImage(ApiUtils.BASE_USER_IMAGE_URL+mModel?.profileImage, mImage,imgDisplayOptions,object : ImageLoadingListener {
                     override fun onLoadingStarted(imageUri: String, view: View) {
                         // The image is hidden while the progress layout shows. Only
                         // onLoadingComplete makes it visible again, so after a failure or cancel

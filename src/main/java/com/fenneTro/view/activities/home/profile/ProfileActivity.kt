@@ -49,6 +49,7 @@ import java.util.Calendar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Shows the cached user details, lets them be edited, and uploads them with or without a
@@ -149,7 +150,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
 
     @SuppressLint("SetTextI18n")
     private fun setData() {
-            var url = "https://profiles.example/uploads/user/profile_image/" + userModel?.profileImage
+            var url = ApiUtils.BASE_USER_IMAGE_URL + userModel?.profileImage
             // Only the literal text "null" shows the placeholder directly; a Kotlin null
             // profileImage goes through the loader with a URL ending in "null", and the
             // placeholder then comes only from a loader failure callback.

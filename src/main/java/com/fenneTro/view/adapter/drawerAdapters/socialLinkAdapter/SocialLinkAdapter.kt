@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Lists social links; each row shows the link's name and icon, and a tap opens the link in
@@ -70,7 +71,7 @@ class SocialLinkAdapter(private val mActivity: Activity, private var mArrayList:
     private fun getImageUrl(holder: ViewHolder, url: String) {
         // The icon value is only a file name added to a fixed uploads path, so "fb.png" loads from
         // the social uploads folder.
-        val imgUrl = "https://app.example/uploads/social/$url"
+        val imgUrl = "${ApiUtils.BASE_SOCIAL_MEDIA_URL}$url"
         imageLoader?.displayImage(imgUrl, holder.mSocialImg, imgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 // The image is hidden while loading so that a recycled row does not show its

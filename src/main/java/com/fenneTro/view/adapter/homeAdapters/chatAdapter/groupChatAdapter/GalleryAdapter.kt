@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 class GalleryAdapter(private var mActivity: Activity?,private var attachmentDialog: AttachmentDialog?) :
     RecyclerView.Adapter<GalleryAdapter.ViewHolder>() {
@@ -46,7 +47,7 @@ class GalleryAdapter(private var mActivity: Activity?,private var attachmentDial
         // The attachment name is appended to a fixed media path. For example, "a.jpg" loads
         // ".../uploads/user/chat/media/a.jpg".
         imageLoader(
-            "https://chat-files.example/uploads/user/chat/media/" + dataList[position].attachment.toString(),
+            ApiUtils.BASE_CHAT_IMAGE_URL + dataList[position].attachment.toString(),
             holder
         )
         holder.mImageview.setOnClickListener {
@@ -55,7 +56,7 @@ class GalleryAdapter(private var mActivity: Activity?,private var attachmentDial
             if (dataList[position].attachment != "")
                 attachmentDialog?.viewAttachment(dataList[position].attachment.toString())
         }
-        Log.d("dasdadada",("https://chat-files.example/uploads/user/chat/media/" +  dataList[position].attachment.toString()))
+        Log.d("dasdadada",(ApiUtils.BASE_CHAT_IMAGE_URL +  dataList[position].attachment.toString()))
 
     }
 

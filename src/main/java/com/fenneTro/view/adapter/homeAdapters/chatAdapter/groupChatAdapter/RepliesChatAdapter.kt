@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.ArrayList
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 /**
  * Binds a thread of GroupChatModel rows. Every row inflates both the reply layout and the sender
@@ -162,7 +163,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * hidden once loading ends.
      */
     private fun setUserImage(senderImage: String?, holder: ViewHolder) {
-        var user_inage = "https://chat-backend.example/uploads/user/profile_image/" + senderImage
+        var user_inage = ApiUtils.BASE_USER_IMAGE_URL + senderImage
         imageLoader?.displayImage(user_inage, holder.mUserImage, imgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarUserLay.visibility = View.VISIBLE
@@ -194,7 +195,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * the fallback.
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
-        var user_inage = "https://chat-backend.example/uploads/user/chat/media/" + attachment
+        var user_inage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
         imageLoader2?.displayImage(user_inage, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
@@ -226,7 +227,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * and uses its own progress view.
      */
     private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
-        var user_inage = "https://chat-backend.example/uploads/user/profile_image/" + senderImage
+        var user_inage = ApiUtils.BASE_USER_IMAGE_URL + senderImage
         imageLoader?.displayImage(user_inage, holder.mSenderImage, imgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarLay.visibility = View.VISIBLE
@@ -257,7 +258,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * Attachment for the sender layout, with the same fallback as setChatUserImage.
      */
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        var user_inage = "https://chat-backend.example/uploads/user/chat/media/" + attachment
+        var user_inage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
         imageLoader3?.displayImage(user_inage, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 import de.hdodenhof.circleimageview.CircleImageView
+import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 
 class OneToOneChatAdapter(
     private val mActivity: Activity,
@@ -179,7 +180,7 @@ class OneToOneChatAdapter(
      * dummy_user placeholder, so the image view is always visible again once loading ends.
      */
     private fun setUserImage(senderImage: String?, holder: ViewHolder) {
-        val mImageUrl = "https://chat-app.example/uploads/user/profile_image/" + senderImage
+        val mImageUrl = ApiUtils.BASE_USER_IMAGE_URL + senderImage
         if (imageLoader != null) {
             imageLoader!!.displayImage(mImageUrl, holder.mUserImage, imgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
@@ -213,7 +214,7 @@ class OneToOneChatAdapter(
      * no_file_found instead of a user placeholder.
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
-        val mImageUrl = "https://chat-app.example/uploads/user/chat/media/" + attachment
+        val mImageUrl = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
         if (imageLoader1 != null) {
             imageLoader1!!.displayImage(mImageUrl, holder.mChatImage, imgDisplayOptions1, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
@@ -243,7 +244,7 @@ class OneToOneChatAdapter(
     }
 
     private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
-        val mImageUrl = "https://chat-app.example/uploads/user/profile_image/" + senderImage
+        val mImageUrl = ApiUtils.BASE_USER_IMAGE_URL + senderImage
         if (imageLoader2 != null) {
             imageLoader2!!.displayImage(mImageUrl, holder.mSenderImage, imgDisplayOptions2, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
@@ -273,7 +274,7 @@ class OneToOneChatAdapter(
     }
 
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        val mImageUrl = "https://chat-app.example/uploads/user/chat/media/" + attachment
+        val mImageUrl = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
         if (imageLoader3 != null) {
             imageLoader3!!.displayImage(mImageUrl, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
