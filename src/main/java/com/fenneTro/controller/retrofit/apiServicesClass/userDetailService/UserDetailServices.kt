@@ -625,17 +625,19 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 response: Response<OtherUserProfileResponse>
             ) {
                 // The body may be null, so the check reads it?.code. The progress dialog is hidden
-                // here only on a 200 success; other responses leave it as it is.
+                // for every answer; a refused one (e.g. a scanned code of no member) shows why.
                 response.body().let {
+                    mActivity.runOnUiThread { Utils.hideProgressDialog() }
                     if (it?.code == 200 && it.status == true) {
-                        // Unlike the other methods, the dialog is hidden inside the success branch
-                        // rather than first.
-                        mActivity.runOnUiThread { Utils.hideProgressDialog() }
                         // Without a prior getOtherUserProfileListener call the loaded profile is
                         // dropped.
                         mGetOtherUserProfileListener?.getOtherUserProfileListener(
                             model = it.data
                         )
+                    } else {
+                        it?.error?.errorMessage?.message?.firstOrNull()?.let { message ->
+                            mActivity.runOnUiThread { mAlertAppDialog?.alertAppDialog(message) }
+                        }
                     }
                 }
             }

@@ -1,0 +1,270 @@
+package com.fenneTro
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.fenneTro.view.activities.home.HomeActivity
+import com.fenneTro.view.activities.home.chat.groupChat.ChatRepliesActivity
+import com.fenneTro.view.activities.home.chat.oneToOne.OneToOneChatActivity
+import com.fenneTro.view.activities.home.profile.OtherUserProfileActivity
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The chat screens against the stand-in's REST API and socket; other members talk through a second socket. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChatTest : AppTest() {
+    @org.junit.Before fun dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out
+        val b = android.graphics.Bitmap.createBitmap(3, 2, android.graphics.Bitmap.Config.ARGB_8888)
+        val o = java.io.ByteArrayOutputStream(); b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, o)
+        val d = android.graphics.BitmapFactory.decodeByteArray(o.toByteArray(), 0, o.size())
+        println("DBG shadow=${org.robolectric.shadow.api.Shadow.extract<Any>(b).javaClass} bytes=${o.size()} decoded=${d?.width}x${d?.height}") }
+
+    @Test
+    fun groupChatSendsTextAndPhotoAndTheGalleryListsEveryImage() {
+        val home = login("member@example.com", "member123")
+        var chat = next(home.tap("Group Chat")) as FragmentActivity
+        val feed = chat.page(0)
+        feed.shown("Photos from the last meeting")
+        assertEquals(2, feed.list().adapter!!.itemCount)
+
+        feed.findViewById<EditText>(R.id.mEmailEdit).setText("See you on Friday")
+        feed.press(R.id.mSendLay)
+        feed.shown("See you on Friday")
+
+        // The first tap asks for the permissions; once granted, the chooser opens.
+        feed.press(R.id.mAttachment)
+        val asked = shadowOf(chat).lastRequestedPermission
+        shadowOf(chat.application).grantPermissions(*asked.requestedPermissions)
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        sendPhoto(chat, R.id.mGalleryLay, "Group photo")
+        assertTrue(feed.row("Group photo").showsPhoto())
+
+        // Opened again, the gallery lists both images, newest first, and shows one full screen.
+        chat.onBackPressed()
+        chat = next(home.tap("Group Chat")) as FragmentActivity
+        chat.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        val gallery = chat.page(1)
+        waitUntil { gallery.list().adapter!!.itemCount == 2 }
+        gallery.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageView).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImageview).showsPhoto())
+    }
+
+    @Test
+    fun repliesLoadTakeTextAndPhotoAndOpenTheAuthorsProfile() {
+        val chat = next(login("sam@example.com", "sam12345").tap("Group Chat")) as FragmentActivity
+        chat.page(0).tap("1 Reply")
+        val replies = next(chat) as ChatRepliesActivity
+        val thread = replies.window.decorView
+        thread.shown("Glad to be here.")
+        assertEquals("Welcome to the chapter chat!", thread.list().row(0).text(R.id.mMessageText))
+
+        replies.type(R.id.mEmailEdit, "Count me in")
+        replies.click(R.id.mSendLay)
+        thread.shown("Count me in")
+
+        shadowOf(replies.application).grantPermissions(*PERMISSIONS)
+        replies.click(R.id.mAttachment)
+        sendPhoto(replies, R.id.mGalleryLay, "From the meeting")
+        assertTrue(thread.row("From the meeting").showsPhoto())
+        assertEquals(4, replies.rows(R.id.mRecyclerview))
+
+        thread.list().row(0).findViewById<View>(R.id.mUserImage).performClick()
+        val profile = next(replies) as OtherUserProfileActivity
+        profile.window.decorView.shown("Alex Morgan")
+    }
+
+    @Test
+    fun oneToOneChatLoadsSendsTextAndPhotoAndReceivesLive() {
+        val home = login("member@example.com", "member123")
+        home.click(R.id.mChatImg)
+        val chat = next(next(home).tap("Alex Morgan")) as OneToOneChatActivity
+        val thread = chat.window.decorView
+        thread.shown("Hi Alex, are you coming to the dinner?")
+
+        chat.type(R.id.mEmailEdit, "Table for two?")
+        chat.click(R.id.mSendLay)
+        thread.shown("Table for two?")
+
+        // The camera writes its picture where the screen asked it to.
+        val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+        shadowOf(chat.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(chat.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE))
+        shadowOf(chat.application).grantPermissions(*PERMISSIONS)
+        chat.click(R.id.mAttachment)
+        sendPhoto(chat, R.id.mCameraLay, "The menu")
+        assertTrue(thread.row("The menu").showsPhoto())
+
+        member("""{"sender_id":1,"receiver_id":"2","type":"text","attachment":"","message":"Yes, at eight"}""")
+        thread.shown("Yes, at eight")
+        assertEquals(4, chat.rows(R.id.mRecyclerview))
+    }
+
+    @Test
+    fun recentChatsMarkUnreadAndClearItOnReturn() {
+        val home = login("admin@example.com", "admin123")
+        home.click(R.id.mChatImg)
+        val recent = next(home)
+        val row = recent.window.decorView.row("Jamie Lee")
+        assertEquals("Hi Alex, are you coming to the dinner?", row.text(R.id.mMessageText))
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.mUnreadView).visibility)
+
+        recent.tap("Jamie Lee")
+        val opened = shadowOf(recent).peekNextStartedActivityForResult()
+        val chat = next(recent)
+        chat.window.decorView.shown("Hi Alex, are you coming to the dinner?")
+        member("""{"sender_id":2,"receiver_id":"1","type":"text","attachment":"","message":"Are you there?"}""")
+        chat.window.decorView.shown("Are you there?")
+        chat.onBackPressed()
+        assertEquals(3, shadowOf(chat).resultCode)
+        shadowOf(recent).receiveResult(opened.intent, 3, shadowOf(chat).resultIntent)
+        val updated = recent.window.decorView.row("Are you there?")
+        assertEquals(View.GONE, updated.findViewById<View>(R.id.mUnreadView).visibility)
+
+        // The server has the conversation read too.
+        recent.onBackPressed()
+        home.click(R.id.mChatImg)
+        val again = next(home).window.decorView.row("Are you there?")
+        assertEquals(View.GONE, again.findViewById<View>(R.id.mUnreadView).visibility)
+    }
+
+    // ---- helpers
+
+    private val PERMISSIONS = arrayOf("android.permission.CAMERA",
+        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+
+    private fun login(email: String, password: String): HomeActivity {
+        val login = startApp()
+        login.type(R.id.mEmailEdit, email)
+        login.type(R.id.mPwdEdit, password)
+        login.click(R.id.mLoginLay)
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return next(login) as HomeActivity
+    }
+
+    /**
+     * From the open chooser sheet: picks (gallery) or takes (camera) a photo, hands the crop its
+     * result, types [caption] in the preview and sends it.
+     */
+    private fun sendPhoto(screen: Activity, source: Int, caption: String) {
+        while (shadowOf(screen).nextStartedActivityForResult != null) continue
+        ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+        val photo = File(screen.cacheDir, "photo.png").also { writePhoto(it) }
+        val mb = MediaStore.Images.Media.getBitmap(screen.contentResolver, Uri.fromFile(photo))
+        println("DBG getBitmap=${mb.width}x${mb.height} ${photo.length()} ${org.robolectric.shadow.api.Shadow.extract<Any>(mb).javaClass}")
+        val device = shadowOf(screen).nextStartedActivityForResult.intent
+        val output = device.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        if (output != null) screen.contentResolver.openOutputStream(output)!!.use { it.write(photo.readBytes()) }
+        shadowOf(screen).receiveResult(device, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(screen).nextStartedActivityForResult.intent
+        println("DBG device=$device extras=${device.extras?.keySet()} crop=$crop extras=${crop.extras?.keySet()} out=${crop.extras?.get("output")}")
+        writePhoto(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent())
+        val preview = ShadowDialog.getLatestDialog()
+        preview.findViewById<EditText>(R.id.mEmailEdit).setText(caption)
+        preview.findViewById<View>(R.id.mSendLay).performClick()
+    }
+
+    /** A 30x20 picture, so that it tells itself apart from the placeholders and seeded files. */
+    private fun writePhoto(file: File) {
+        ImageIO.write(BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", file)
+    }
+
+    /** Waits until an image view in this view shows the photo loaded back from the server. */
+    private fun View.showsPhoto(): Boolean {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        try { waitUntil {
+            all().filterIsInstance<ImageView>().any { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.width == 30 }
+        } } catch (e: Exception) { all().filterIsInstance<ImageView>().forEach { println("DBG img ${it.isShown} ${it.visibility} ${it.drawable} ${(it.drawable as? BitmapDrawable)?.bitmap?.width}") }; throw e }
+        waitUntil {
+            all().filterIsInstance<ImageView>().any { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.width == 30 }
+        }
+        return true
+    }
+
+    /** Another member's client: one frame on its own socket, shaped as the app sends it. */
+    private fun member(frame: String) {
+        OkHttpClient().newWebSocket(Request.Builder().url(System.getProperty("fennetro.server") + "/socket").build(),
+            object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    webSocket.send(frame)
+                    webSocket.close(1000, null)
+                }
+            })
+    }
+
+    private fun FragmentActivity.page(position: Int): View {
+        waitUntil { supportFragmentManager.fragments.size > position }
+        return supportFragmentManager.fragments[position].requireView()
+    }
+
+    private fun View.press(id: Int) {
+        SystemClock.sleep(1000)
+        findViewById<View>(id).performClick()
+    }
+
+    private fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    private fun View.list(): RecyclerView = all().filterIsInstance<RecyclerView>().first { it.isShown }
+
+    private fun RecyclerView.row(position: Int): View {
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Waits until a text view under this view shows [text] and returns it. */
+    private fun View.shown(text: String): TextView {
+        var found: TextView? = null
+        waitUntil {
+            found = all().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The list row that shows [text]. */
+    private fun View.row(text: String): View {
+        var v: View = shown(text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Taps what shows [text] as a user does: its nearest clickable holder gets the click. */
+    private fun View.tap(text: String) {
+        var v: View = shown(text)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        SystemClock.sleep(1000)
+        v.performClick()
+    }
+
+    private fun <A : Activity> A.tap(text: String): A = apply { window.decorView.tap(text) }
+
+    private fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+}
