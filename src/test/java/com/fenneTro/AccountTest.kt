@@ -25,14 +25,11 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
-import hk.ids.gws.android.sclick.SClick
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -44,15 +41,6 @@ import org.robolectric.shadows.ShadowToast
  * the own profile (text, photo, QR code) and another member's profile.
  */
 class AccountTest : AppTest() {
-
-    /**
-     * SClick keeps its last click for the process while every test's clock starts over; these
-     * tests let more than AppTest's 10 s a test pass, which would swallow a later test's first tap.
-     */
-    @Before
-    @After
-    fun forgetClicks() =
-        (SClick::class.java.getDeclaredField("LAST_CLICK").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @Test
     fun loginShowsTheAdsRefusesAWrongPasswordAndOpensHome() {

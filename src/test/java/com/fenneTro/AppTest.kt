@@ -42,8 +42,9 @@ abstract class AppTest {
     @Before
     fun freshState() {
         server!!.reset()
-        // SClick keeps its last click per process while the clock restarts with every test.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(++testCount * 10))
+        // SClick keeps its last click per process while the clock restarts with every test: each
+        // test runs an hour of app time after the one before.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++testCount))
     }
 
     /** Runs the main looper, letting time pass, until [done] holds or 10 s of real time pass. */

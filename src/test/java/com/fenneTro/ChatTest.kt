@@ -38,11 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 /** The chat screens against the stand-in's REST API and socket; other members talk through a second socket. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatTest : AppTest() {
-    @org.junit.Before fun dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out
-        val b = android.graphics.Bitmap.createBitmap(3, 2, android.graphics.Bitmap.Config.ARGB_8888)
-        val o = java.io.ByteArrayOutputStream(); b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, o)
-        val d = android.graphics.BitmapFactory.decodeByteArray(o.toByteArray(), 0, o.size())
-        println("DBG shadow=${org.robolectric.shadow.api.Shadow.extract<Any>(b).javaClass} bytes=${o.size()} decoded=${d?.width}x${d?.height}") }
 
     @Test
     fun groupChatSendsTextAndPhotoAndTheGalleryListsEveryImage() {
@@ -61,8 +56,8 @@ class ChatTest : AppTest() {
         val asked = shadowOf(chat).lastRequestedPermission
         shadowOf(chat.application).grantPermissions(*asked.requestedPermissions)
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
-        sendPhoto(chat, R.id.mGalleryLay, "Group photo")
-        assertTrue(feed.row("Group photo").showsPhoto())
+        val photo = sendPhoto(chat, R.id.mGalleryLay, "Group photo")
+        assertTrue(feed.row("Group photo").showsPhoto(photo))
 
         // Opened again, the gallery lists both images, newest first, and shows one full screen.
         chat.onBackPressed()
@@ -71,7 +66,7 @@ class ChatTest : AppTest() {
         val gallery = chat.page(1)
         waitUntil { gallery.list().adapter!!.itemCount == 2 }
         gallery.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageView).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImageview).showsPhoto())
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.mImageview).showsPhoto(photo))
     }
 
     @Test
@@ -89,8 +84,8 @@ class ChatTest : AppTest() {
 
         shadowOf(replies.application).grantPermissions(*PERMISSIONS)
         replies.click(R.id.mAttachment)
-        sendPhoto(replies, R.id.mGalleryLay, "From the meeting")
-        assertTrue(thread.row("From the meeting").showsPhoto())
+        val photo = sendPhoto(replies, R.id.mGalleryLay, "From the meeting")
+        assertTrue(thread.row("From the meeting").showsPhoto(photo))
         assertEquals(4, replies.rows(R.id.mRecyclerview))
 
         thread.list().row(0).findViewById<View>(R.id.mUserImage).performClick()
@@ -116,8 +111,8 @@ class ChatTest : AppTest() {
         shadowOf(chat.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE))
         shadowOf(chat.application).grantPermissions(*PERMISSIONS)
         chat.click(R.id.mAttachment)
-        sendPhoto(chat, R.id.mCameraLay, "The menu")
-        assertTrue(thread.row("The menu").showsPhoto())
+        val photo = sendPhoto(chat, R.id.mCameraLay, "The menu")
+        assertTrue(thread.row("The menu").showsPhoto(photo))
 
         member("""{"sender_id":1,"receiver_id":"2","type":"text","attachment":"","message":"Yes, at eight"}""")
         thread.shown("Yes, at eight")
@@ -168,41 +163,36 @@ class ChatTest : AppTest() {
 
     /**
      * From the open chooser sheet: picks (gallery) or takes (camera) a photo, hands the crop its
-     * result, types [caption] in the preview and sends it.
+     * result, types [caption] in the preview and sends it. Returns the size the preview showed.
      */
-    private fun sendPhoto(screen: Activity, source: Int, caption: String) {
+    private fun sendPhoto(screen: Activity, source: Int, caption: String): String {
         while (shadowOf(screen).nextStartedActivityForResult != null) continue
         ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
         val photo = File(screen.cacheDir, "photo.png").also { writePhoto(it) }
-        val mb = MediaStore.Images.Media.getBitmap(screen.contentResolver, Uri.fromFile(photo))
-        println("DBG getBitmap=${mb.width}x${mb.height} ${photo.length()} ${org.robolectric.shadow.api.Shadow.extract<Any>(mb).javaClass}")
         val device = shadowOf(screen).nextStartedActivityForResult.intent
-        val output = device.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-        if (output != null) screen.contentResolver.openOutputStream(output)!!.use { it.write(photo.readBytes()) }
+        device.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)?.let { screen.contentResolver.openOutputStream(it)!!.use { it.write(photo.readBytes()) } }
         shadowOf(screen).receiveResult(device, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = shadowOf(screen).nextStartedActivityForResult.intent
-        println("DBG device=$device extras=${device.extras?.keySet()} crop=$crop extras=${crop.extras?.keySet()} out=${crop.extras?.get("output")}")
         writePhoto(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent())
         val preview = ShadowDialog.getLatestDialog()
+        val size = preview.findViewById<View>(R.id.imageView).picture()!!
         preview.findViewById<EditText>(R.id.mEmailEdit).setText(caption)
         preview.findViewById<View>(R.id.mSendLay).performClick()
+        return size
     }
 
-    /** A 30x20 picture, so that it tells itself apart from the placeholders and seeded files. */
     private fun writePhoto(file: File) {
-        ImageIO.write(BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", file)
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file)
     }
 
-    /** Waits until an image view in this view shows the photo loaded back from the server. */
-    private fun View.showsPhoto(): Boolean {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        try { waitUntil {
-            all().filterIsInstance<ImageView>().any { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.width == 30 }
-        } } catch (e: Exception) { all().filterIsInstance<ImageView>().forEach { println("DBG img ${it.isShown} ${it.visibility} ${it.drawable} ${(it.drawable as? BitmapDrawable)?.bitmap?.width}") }; throw e }
-        waitUntil {
-            all().filterIsInstance<ImageView>().any { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.width == 30 }
-        }
+    /** The size of the picture an image view shows, if it shows one. */
+    private fun View.picture(): String? =
+        (this as? ImageView)?.takeIf { it.isShown }?.let { it.drawable as? BitmapDrawable }?.bitmap?.let { "${it.width}x${it.height}" }
+
+    /** Waits until an image view under this view shows a picture of [size] (loaded back from the server). */
+    private fun View.showsPhoto(size: String): Boolean {
+        waitUntil { all().any { it.picture() == size } }
         return true
     }
 

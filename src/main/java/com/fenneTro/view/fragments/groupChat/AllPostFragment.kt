@@ -199,11 +199,9 @@ class AllPostFragment : Fragment(), View.OnClickListener,
                     // Every permission in PERMISSIONS must be granted before the chooser sheet
                     // opens.
                     if (!hasPermissions(activity as GroupChatActivity, *PERMISSIONS)) {
-                        ActivityCompat.requestPermissions(
-                            activity as GroupChatActivity,
-                            PERMISSIONS,
-                            PERMISSION_ALL
-                        )
+                        // Asked through the fragment, so the answer reaches onRequestPermissionsResult
+                        // below rather than stopping at GroupChatActivity.
+                        requestPermissions(PERMISSIONS, PERMISSION_ALL)
                     } else {
                         bottomSheetDialog()
                     }
