@@ -108,7 +108,8 @@ class ChatTest : AppTest() {
         // The camera writes its picture where the screen asked it to.
         val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
         shadowOf(chat.packageManager).addActivityIfNotPresent(camera)
-        shadowOf(chat.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE))
+        shadowOf(chat.packageManager).addIntentFilterForActivity(camera,
+            IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         shadowOf(chat.application).grantPermissions(*PERMISSIONS)
         chat.click(R.id.mAttachment)
         val photo = sendPhoto(chat, R.id.mCameraLay, "The menu")
@@ -225,6 +226,7 @@ class ChatTest : AppTest() {
     private fun View.list(): RecyclerView = all().filterIsInstance<RecyclerView>().first { it.isShown }
 
     private fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
         waitUntil { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }

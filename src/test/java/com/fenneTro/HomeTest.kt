@@ -21,27 +21,17 @@ import com.fenneTro.view.activities.home.payment.PaymentActivity
 import com.fenneTro.view.activities.home.scan.ScanActivity
 import com.fenneTro.view.activities.home.vipPartners.VipPartnerActivity
 import com.google.gson.JsonObject
-import hk.ids.gws.android.sclick.SClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Screens behind the login: helpers to log in, tap list rows and open drawer rows. SClick's last
- * click outlives the test while the clock starts again, so it is forgotten around each test.
+ * Screens behind the login: helpers to log in, tap list rows and open drawer rows.
  */
 abstract class LoggedInTest : AppTest() {
-
-    @Before
-    @After
-    fun forgetClicks() {
-        (SClick::class.java.getDeclaredField("LAST_CLICK").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     /** Logs in through the screens and returns Home's controller once its first answers are in. */
     fun logIn(email: String, password: String): ActivityController<HomeActivity> {
