@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.view.activities.splash.SplashActivity
 import java.time.Duration
@@ -45,6 +46,8 @@ abstract class AppTest {
         // SClick keeps its last click per process while the clock restarts with every test: each
         // test runs an hour of app time after the one before.
         ShadowSystemClock.advanceBy(Duration.ofHours(++testCount))
+        // FileProvider keeps the app's folders per process while every test gets new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Runs the main looper, letting time pass, until [done] holds or 10 s of real time pass. */

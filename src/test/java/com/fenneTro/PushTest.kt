@@ -1,6 +1,7 @@
 package com.fenneTro
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -41,7 +42,7 @@ class PushTest : AppTest() {
             }))
             idle()
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            shadowOf(manager).allNotifications.last()
+            shadowOf(manager).allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "New $targetType" }
         }
 
     /** Pushes, taps the notification and returns the screen that opens. */
