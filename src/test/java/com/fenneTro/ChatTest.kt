@@ -31,12 +31,10 @@ import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The chat screens against the stand-in's REST API and socket; other members talk through a second socket. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatTest : AppTest() {
 
     @Test
@@ -171,7 +169,10 @@ class ChatTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
         val photo = File(screen.cacheDir, "photo.png").also { writePhoto(it) }
         val device = shadowOf(screen).nextStartedActivityForResult.intent
-        device.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)?.let { screen.contentResolver.openOutputStream(it)!!.use { it.write(photo.readBytes()) } }
+        // The camera writes where the FileProvider uri points ("external_files" is the app's external files folder).
+        device.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)?.let {
+            writePhoto(File(screen.getExternalFilesDir(null), it.path!!.substringAfter("/external_files/")))
+        }
         shadowOf(screen).receiveResult(device, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = shadowOf(screen).nextStartedActivityForResult.intent
         writePhoto(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
