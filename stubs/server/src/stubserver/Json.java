@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend (not the real server), used by the tests and the start command:
+ * the answer envelopes and pages.
+ */
 package stubserver;
 
 import com.google.gson.Gson;

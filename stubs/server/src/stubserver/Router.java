@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend (not the real server), used by the tests and the start command:
+ * routes requests and reads their parameters.
+ */
 package stubserver;
 
 import com.google.gson.JsonElement;

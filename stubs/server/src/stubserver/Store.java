@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend (not the real server), used by the tests and the start command:
+ * the in-memory state, loaded from data.json.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend (not the real server), used by the tests and the start command:
+ * the server itself: starts HTTP and the chat WebSocket on one port.
+ */
 package stubserver;
 
 import com.google.gson.JsonElement;
