@@ -1,220 +1,32 @@
 package com.fenneTro.view.fragments.events
 
 import android.content.Intent
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenneTro.R
 import com.fenneTro.controller.constants.AppConstant
-import com.fenneTro.controller.constants.IntentConstant
-import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventListListener
-import com.fenneTro.controller.interfaces.networkListener.NetworkListener
-import com.fenneTro.controller.retrofit.apiServicesClass.eventsServiceClass.EventServices
 import com.fenneTro.controller.retrofit.retrofitModel.events.event.EventList
-import com.fenneTro.controller.utils.NetworkConnectionUtil
-import com.fenneTro.view.activities.home.events.EventDetailActivity
 import com.fenneTro.view.adapter.eventsAdapters.UpcomingAdapter
 
 /**
- * First tab of EventsActivity: the paged list of upcoming events. A tap opens EventDetailActivity
- * for a result, and a new attendee count sent back is written into the tapped row.
+ * First tab of EventsActivity: the paged list of upcoming events. A new attendee count sent back
+ * by EventDetailActivity is written into the tapped row.
  */
-class UpcomingFragment : Fragment(),
-    UpcomingAdapter.OnItemClickListener,
-    EventListListener,
-    NetworkListener {
+class UpcomingFragment : EventListFragment(AppConstant.ORDER_BY_UPCOMING, R.string.no_upcoming_event_found),
+    UpcomingAdapter.OnItemClickListener {
 
-    private var mRootView: View? = null
-    private var noDataFoundText: TextView? = null
-    private var mRecyclerview: RecyclerView? = null
-    private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
-    private var mPbLoadMore: ProgressBar? = null
     private var mAdapter: UpcomingAdapter? = null
-    private var mEventServices: EventServices? = null
-    private var mArrayList = ArrayList<EventList>()
 
-    /**
-     * Page size sent with every request. Pages are numbered from 1.
-     */
-    private var limit = 20
-    private var page = 1
-    private var isSwipe = false
-    private var mApiType = ""
-    private var isLoading = false
-    private var isNextPageUrl = false
-    private var isFirstLoadDone = false
-    private var mClickedPosition = -1
-    private var mVisibleItemCount: Int = 0
-    private var mTotalItemCount: Int = 0
-    private var mPastVisibleItems: Int = 0
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        // The view is built once and reused, so the list and its paging state survive tab
-        // switches.
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.fragment_upcoming, container, false)
-            try {
-                // SERVICES CALLING
-                mEventServices = EventServices(requireActivity())
-                NetworkConnectionUtil.getNetworkListener(this)
-                initViews()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-        return mRootView
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // The pager resumes only the tab on screen, so each tab fetches its first page when it is
-        // first shown.
-        if (!isFirstLoadDone) {
-            isFirstLoadDone = true
-            mSwipeRefreshLayout?.isRefreshing = true
-            getEventListApi()
-        }
-    }
-
-    // IDS AND DECLARATION
-    private fun initViews() {
-        noDataFoundText = mRootView?.findViewById(R.id.noDataFoundText)
-        mPbLoadMore = mRootView?.findViewById(R.id.mProgressBar)
-        mSwipeRefreshLayout = mRootView?.findViewById(R.id.mSwipeRefreshLayout)
-        setRefreshListener()
-        mRecyclerview = mRootView?.findViewById(R.id.mRecyclerview)
-        setAdapter()
-    }
-
-    // SWIPE TO REFRESH
-    private fun setRefreshListener() {
-        mSwipeRefreshLayout?.setOnRefreshListener {
-            // A swipe restarts from page 1; the next response replaces the rows.
-            page = 1
-            isSwipe = true
-            mSwipeRefreshLayout?.isRefreshing = true
-            getEventListApi()
-        }
-    }
-
-    // SET ADAPTER
-    private fun setAdapter() {
+    override fun createAdapter(): RecyclerView.Adapter<*> {
         mAdapter = UpcomingAdapter(requireActivity(), this)
-        mRecyclerview?.layoutManager = LinearLayoutManager(requireActivity())
-        mRecyclerview?.adapter = mAdapter
-
-        // Set pagination
-        mRecyclerview?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                if (dy > 0) { // check for scroll down
-                    mVisibleItemCount = mRecyclerview?.layoutManager!!.childCount
-                    mTotalItemCount = mRecyclerview?.layoutManager!!.itemCount
-                    mPastVisibleItems = (mRecyclerview?.layoutManager
-                            as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // The next page is asked for once the last row is on screen, while the
-                    // server reports more pages (isNextPageUrl false) and no request is pending.
-                    if (!isNextPageUrl && !isLoading &&
-                        mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
-                    ) {
-                        page += 1
-                        mPbLoadMore?.visibility = View.VISIBLE
-                        getEventListApi()
-                    }
-                }
-            }
-        })
+        return mAdapter!!
     }
 
-    // EVENT LIST API CALL
-    private fun getEventListApi() {
-        NetworkConnectionUtil.checkConnection()
-        if (NetworkConnectionUtil.isConnected()) {
-            isLoading = true
-            // limit and page are sent as strings, e.g. "20" and "2".
-            Thread {
-                mEventServices?.getEventsList(
-                    AppConstant.ORDER_BY_UPCOMING, limit.toString(), page.toString(), this
-                )
-            }.start()
-        } else {
-            mSwipeRefreshLayout?.isRefreshing = false
-            mPbLoadMore?.visibility = View.GONE
-            // Remembered so getNetworkListener retries only the request this screen reported.
-            mApiType = "eventList"
-            NetworkConnectionUtil.showInternetDialog(requireActivity(), false, true)
-        }
+    override fun notifyArraylist(list: ArrayList<EventList>) {
+        mAdapter?.notifyArraylist(list)
     }
 
-    // INTERNET LISTENER
-    override fun getNetworkListener(isEventClick: Boolean) {
-        if (isEventClick && mApiType == "eventList") {
-            mApiType = ""
-            // Asks again for the page that failed.
-            mSwipeRefreshLayout?.isRefreshing = true
-            getEventListApi()
-        }
-    }
-
-    // EVENT LIST LISTENER
-    override fun getEventListListener(mArrayList: ArrayList<EventList>, isNextPageUrl: Boolean) {
-        // The service may answer on its own thread; the views are touched on the UI thread only.
-        activity?.runOnUiThread {
-            this.isNextPageUrl = isNextPageUrl
-            isLoading = false
-            mPbLoadMore?.visibility = View.GONE
-            mSwipeRefreshLayout?.isRefreshing = false
-            if (mArrayList.size > 0) {
-                // After a swipe the new first page replaces the rows; otherwise it is appended.
-                if (isSwipe) {
-                    isSwipe = false
-                    this.mArrayList.clear()
-                }
-                this.mArrayList.addAll(mArrayList)
-                mAdapter?.notifyArraylist(this.mArrayList)
-                noDataFoundText?.visibility = View.GONE
-                mRecyclerview?.visibility = View.VISIBLE
-            } else {
-                // An empty page after rows are shown only ends the paging; with no rows at all
-                // the no-data text replaces the list.
-                if (page > 1) {
-                    page--
-                }
-                if (isSwipe) {
-                    isSwipe = false
-                    this.mArrayList.clear()
-                    mAdapter?.notifyArraylist(this.mArrayList)
-                }
-                if (this.mArrayList.size == 0) {
-                    noDataFoundText?.visibility = View.VISIBLE
-                    mRecyclerview?.visibility = View.GONE
-                    noDataFoundText?.text = getString(R.string.no_upcoming_event_found)
-                }
-            }
-        }
-    }
-
-    // ROW CLICK: opens the event detail for a result
     override fun onItemClickListener(position: Int) {
-        if (position < 0 || position >= mArrayList.size) {
-            return
-        }
-        mClickedPosition = position
-        val intent = Intent(requireActivity(), EventDetailActivity::class.java)
-        intent.putExtra(IntentConstant.EVENT_ID, mArrayList[position].id.toString())
-        intent.putExtra(IntentConstant.EVENT_TYPE, AppConstant.ORDER_BY_UPCOMING)
-        startActivityForResult(intent, IntentConstant.REQUEST_CODE_ACTIVITY_RESULT)
+        openEventDetail(position)
     }
 
     /**
@@ -228,7 +40,7 @@ class UpcomingFragment : Fragment(),
             val count = data?.extras?.getString(AppConstant.COUNT)?.toIntOrNull() ?: return
             if (mClickedPosition >= 0 && mClickedPosition < mArrayList.size) {
                 mArrayList[mClickedPosition] = mArrayList[mClickedPosition].copy(attendeesCnt = count)
-                mAdapter?.notifyArraylist(mArrayList)
+                notifyArraylist(mArrayList)
             }
         }
     }
