@@ -90,16 +90,16 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
             ) {
                 mRetryCount = 0
                 response.body()?.let {
-                    if (it.code == 200 && it.status == true) {
-                        val list = it.data ?: ArrayList()
-                        mActivity.runOnUiThread { mRecentChatListener?.getRecentChatList(list) }
-                    }
+                    // Anything but a 200 answer arrives as an empty list, so the screens stop waiting.
+                    val list = if (it.code == 200 && it.status == true) it.data ?: ArrayList() else ArrayList()
+                    mActivity.runOnUiThread { mRecentChatListener?.getRecentChatList(list) }
                 }
             }
 
             override fun onFailure(call: Call<DataResponse<ArrayList<ChatModel>>>, t: Throwable) {
                 call.cancel()
-                onApiFailure(t, "recentChat", { getRecentChatListApi(limit, page) })
+                onApiFailure(t, "recentChat", { getRecentChatListApi(limit, page) },
+                    { mRecentChatListener?.getRecentChatList(ArrayList()) })
             }
         })
     }

@@ -81,8 +81,9 @@ class VipPartnerActivity : AppCompatActivity(),
         mViewPager = findViewById(R.id.mViewPager)
         setAdapter()
 
-        // The first page shows the full-screen progress; the service hides it on failure.
-        Utils.showProgressDialog(this)
+        // The first page shows the progress bar, not the blocking dialog: the service drops a
+        // refused answer without a word, which would leave a dialog up.
+        mPbLoadMore?.visibility = View.VISIBLE
         getVipPartnersApi()
     }
 
