@@ -57,7 +57,6 @@ final class ChapterApi {
                 "name", "location", "city", "state", "description"), 20));
         r.auth("document/categories", q -> Json.ok(200, null, Json.array(store.list("document_categories"))));
         r.auth("documents", this::documents);
-        r.auth("document", q -> one(q, "documents", "id", "Document not found."));
         r.auth("user/chat", this::chat);
         r.auth("user/chat/upload-media", this::uploadMedia);
         r.auth("user/chat/reply", this::chatReplies);
@@ -68,12 +67,8 @@ final class ChapterApi {
         r.auth("event", this::event);
         r.auth("event/attendies", this::attendees);
         r.auth("event/attend", this::attend);
-        r.auth("event/attended", this::attended);
         r.auth("donation-links", q -> Json.ok(200, null, Json.array(store.list("donation_links"))));
         r.auth("charge-donation", this::chargeDonation);
-        r.auth("donations", q -> paged(q, where(store.list("donations"), d -> Json.num(d, "user_id") == me(q)), 20));
-        r.open("contact/store", this::contact);
-        r.open("register-guest", this::registerGuest);
     }
 
     // ---- accounts
@@ -414,18 +409,6 @@ final class ChapterApi {
         return Json.ok(200, "Event attended successfully.", a);
     }
 
-    /** The events the caller is going to. */
-    private JsonObject attended(Request r) {
-        int me = me(r);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject e : store.list("events")) {
-            if (attendances(Json.num(e, "id")).stream().anyMatch(a -> Json.num(a, "user_id") == me)) {
-                rows.add(eventJson(e, me));
-            }
-        }
-        return paged(r, rows, 10);
-    }
-
     private List<JsonObject> attendances(int eventId) {
         return where(store.list("event_attendees"), a -> Json.num(a, "event_id") == eventId);
     }
@@ -439,7 +422,7 @@ final class ChapterApi {
         return o;
     }
 
-    // ---- donations, contact, guests
+    // ---- donations
 
     /**
      * Card billing is not available here: every charge is recorded unpaid and refused with a
@@ -461,37 +444,6 @@ final class ChapterApi {
         JsonObject answer = Json.fail(200, "Card payments are not available at the moment. Your card has not been charged.");
         answer.add("data", d);
         return answer;
-    }
-
-    private JsonObject contact(Request r) {
-        for (String f : new String[]{"name", "email", "message"}) {
-            if (r.param(f).isEmpty()) {
-                return Json.fail(422, "The " + f + " field is required.");
-            }
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("id", store.nextId("contacts"));
-        for (String f : new String[]{"name", "phone", "email", "message"}) {
-            c.addProperty(f, r.param(f));
-        }
-        c.addProperty("created_at", Store.now());
-        store.list("contacts").add(c);
-        return Json.ok(200, "Thank you for contacting us.", c);
-    }
-
-    private JsonObject registerGuest(Request r) {
-        String token = r.param("device_token");
-        if (token.isEmpty()) {
-            return Json.fail(422, "The device token field is required.");
-        }
-        if (where(store.list("guest_devices"), g -> Json.str(g, "device_token").equals(token)).isEmpty()) {
-            JsonObject g = new JsonObject();
-            g.addProperty("id", store.nextId("guest_devices"));
-            g.addProperty("device_token", token);
-            g.addProperty("device_type", r.param("device_type"));
-            store.list("guest_devices").add(g);
-        }
-        return Json.ok(200, "Device registered.", null);
     }
 
     // ---- helpers

@@ -30,9 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * </pre>
  * Starting data comes from stubs/server/data.json (or the file in system property
  * stubserver.data); afterwards the state lives in memory and uploads in a temp directory.
- * Point the app at it with -Dfennetro.server=http://127.0.0.1:&lt;port&gt;.
- * Run alone from the project root: java -cp <classes, nanohttpd, nanohttpd-websocket, gson>
- * stubserver.StubServer [port, default 18765].
+ * Point the app at it with -Dfennetro.server=http://127.0.0.1:&lt;port&gt;. The tests and the
+ * start command (stubs/device) start it in their own JVM with start(port).
  */
 public final class StubServer {
 
@@ -72,8 +71,7 @@ public final class StubServer {
     /**
      * Starts a server on the port (0 = any free one; see port()) with the starting
      * data of stubs/server/data.json, relative to the working directory, or of the file named by
-     * system property stubserver.data. It listens on 127.0.0.1 unless stubserver.host says
-     * otherwise.
+     * system property stubserver.data. It listens on 127.0.0.1.
      */
     public static StubServer start(int port) throws IOException {
         Path data = Path.of(System.getProperty("stubserver.data", "stubs/server/data.json"));
@@ -81,7 +79,7 @@ public final class StubServer {
             throw new IOException("no starting data at " + data.toAbsolutePath()
                     + ": run from the project root or set -Dstubserver.data=<file>");
         }
-        StubServer server = new StubServer(System.getProperty("stubserver.host", "127.0.0.1"), port, data);
+        StubServer server = new StubServer("127.0.0.1", port, data);
         // no read timeout, so idle chat sockets stay open
         server.http.start(0, true);
         return server;
@@ -115,13 +113,6 @@ public final class StubServer {
         } catch (IOException e) {
             System.err.println("stubserver: could not remove " + e.getMessage());
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18765);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("stub server at " + server.url() + " (Ctrl-C stops it)");
-        Thread.currentThread().join();
     }
 
     private void makeStartingFiles() throws IOException {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the real one receives pushes
- * from Google's servers, which no build here can reach. This one is a plain Service with the two
- * callbacks an app overrides; whoever delivers a push calls onMessageReceived, and a new
- * registration token arrives through onNewToken.
+ * from Google's servers, which no build here can reach. This one is a plain Service with the
+ * callback the app overrides: whoever delivers a push calls onMessageReceived.
  */
 package com.google.firebase.messaging;
 
@@ -14,10 +13,6 @@ public class FirebaseMessagingService extends Service {
 
     // Called for each push with a data payload.
     public void onMessageReceived(RemoteMessage message) {
-    }
-
-    // Called when the registration token changes.
-    public void onNewToken(String token) {
     }
 
     // Pushes are delivered, not bound to.

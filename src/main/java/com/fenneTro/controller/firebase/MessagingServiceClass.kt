@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
-import android.util.Log
 
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -47,11 +46,6 @@ class MessagingServiceClass : FirebaseMessagingService() {
         val intent = Intent(AppConstant.INTENT_FILTER_NAME)
         intent.putExtra(AppConstant.INTENT_FILTER_NAME, targetType)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-    }
-
-    // The app sends its token with each login; a new one only shows in the log until then.
-    override fun onNewToken(token: String) {
-        Log.d("fcmtoken", token)
     }
 
     //function screen that has a "notificationService" branch for the target type

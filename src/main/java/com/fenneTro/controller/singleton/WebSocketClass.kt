@@ -238,8 +238,7 @@ class WebSocketClass {
             ApiParameters.ID,
             ApiParameters.SENDER_ID,
             ApiParameters.RECEIVER_ID,
-            ApiParameters.REPLY_ID,
-            ApiParameters.MESSAGE_ID
+            ApiParameters.REPLY_ID
         )
     }
 }

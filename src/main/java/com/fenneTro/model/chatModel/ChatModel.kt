@@ -46,10 +46,7 @@ data class ChatModel(
     var isRead: String? = null,
 
     @field:SerializedName("created_at")
-    val createdAt: String? = null,
-
-    @field:SerializedName("local_message_id")
-    val localMessageId: Long? = null
+    val createdAt: String? = null
 ) : Parcelable {
 
     /**
@@ -76,8 +73,7 @@ data class ChatModel(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
-        parcel.readValue(Long::class.java.classLoader) as? Long
+        parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -93,7 +89,6 @@ data class ChatModel(
         parcel.writeString(attachment)
         parcel.writeString(isRead)
         parcel.writeString(createdAt)
-        parcel.writeValue(localMessageId)
     }
 
     override fun describeContents(): Int {

@@ -41,10 +41,7 @@ data class GroupChatModel(
     val replyCount: Int? = null,
 
     @field:SerializedName("created_at")
-    val createdAt: String? = null,
-
-    @field:SerializedName("local_message_id")
-    val localMessageId: Long? = null
+    val createdAt: String? = null
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -57,8 +54,7 @@ data class GroupChatModel(
         parcel.readString(),
         parcel.readString(),
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readString(),
-        parcel.readValue(Long::class.java.classLoader) as? Long
+        parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -72,7 +68,6 @@ data class GroupChatModel(
         parcel.writeString(replyId)
         parcel.writeValue(replyCount)
         parcel.writeString(createdAt)
-        parcel.writeValue(localMessageId)
     }
 
     override fun describeContents(): Int {

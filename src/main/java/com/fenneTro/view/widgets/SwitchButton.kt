@@ -12,9 +12,5 @@ import androidx.appcompat.widget.SwitchCompat
  */
 class SwitchButton : SwitchCompat {
 
-    constructor(context: Context) : super(context)
-
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 }

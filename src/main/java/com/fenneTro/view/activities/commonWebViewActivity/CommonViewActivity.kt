@@ -101,7 +101,6 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
             WebViewEnum.TERMS_CONDITION.webViewType -> getString(R.string.terms_conditions)
             WebViewEnum.SOCIALMEDIA.webViewType -> getString(R.string.muSocial)
             WebViewEnum.VOTING.webViewType -> getString(R.string.home_tile_voting)
-            WebViewEnum.VIP_PARTNERS.webViewType -> getString(R.string.home_tile_vip_partners)
             else -> getString(R.string.app_name)
         }
         mToolbarText?.text = title
@@ -127,7 +126,6 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
                     showPage(ApiUtils.BASE_OWNER_CONFIGURATION_KEY + helpline)
                 }
             }
-            WebViewEnum.GUEST_FEATURE.webViewType -> showNoContent(getString(R.string.home_web_guest_feature))
             // Social media (and any other page handed over as an address) loads "url".
             else -> showPage(mUrl)
         }

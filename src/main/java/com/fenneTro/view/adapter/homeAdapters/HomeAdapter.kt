@@ -62,7 +62,7 @@ class HomeAdapter(private val mActivity: Activity, private var mArrayList: Array
         /* Permission ids are kept in string resources */
         when {
             id == permissionId(R.string.permission_id_directory) -> {
-                setTile(holder, item, R.string.home_tile_directory, R.drawable.home_ic_directory)
+                setTile(holder, item, R.string.directory_title, R.drawable.home_ic_directory)
             }
             id == permissionId(R.string.permission_id_group_chat) -> {
                 setTile(holder, item, R.string.groupChat, R.drawable.home_ic_group_chat)
@@ -71,7 +71,7 @@ class HomeAdapter(private val mActivity: Activity, private var mArrayList: Array
                 setTile(holder, item, R.string.events, R.drawable.home_ic_events)
             }
             id == permissionId(R.string.permission_id_documents) -> {
-                setTile(holder, item, R.string.home_tile_documents, R.drawable.home_ic_documents)
+                setTile(holder, item, R.string.documents_title, R.drawable.home_ic_documents)
             }
             id == permissionId(R.string.permission_id_payments) -> {
                 setTile(holder, item, R.string.payments, R.drawable.home_ic_payments)
@@ -83,7 +83,7 @@ class HomeAdapter(private val mActivity: Activity, private var mArrayList: Array
                 setTile(holder, item, R.string.home_tile_scan, R.drawable.home_ic_scan)
             }
             id == permissionId(R.string.permission_id_vip_partners) -> {
-                setTile(holder, item, R.string.home_tile_vip_partners, R.drawable.home_ic_vip_partners)
+                setTile(holder, item, R.string.vip_partners_title, R.drawable.home_ic_vip_partners)
             }
         }
 

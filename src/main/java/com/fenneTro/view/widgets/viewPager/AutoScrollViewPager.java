@@ -1,88 +1,91 @@
 package com.fenneTro.view.widgets.viewPager;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.animation.Interpolator;
-import android.widget.Scroller;
+import android.view.animation.DecelerateInterpolator;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
-
 /**
- * ViewPager that moves to the next page by itself every interval milliseconds once
- * startAutoScroll is called, until stopAutoScroll. A touch pauses it and lifting the finger
- * resumes it.
+ * ViewPager that turns its pages by itself (the image slider of a VIP partner).
+ * After startAutoScroll it moves one page forward every interval milliseconds; on the last page
+ * it goes back to the first one when cycle is on, otherwise it stops there.
  *
- * This is a Java class on purpose: Kotlin callers use both the setter calls (setInterval(Int),
- * setCycle(true)) and the property forms (interval = Long, cycle = true), and only plain
- * getX/setX pairs give both.
+ * Written in Java because the Kotlin callers use both the setter calls (setInterval(Int),
+ * setCycle(true)) and the property forms (interval = Long, cycle = true), which plain
+ * getX/setX pairs give.
  */
 public class AutoScrollViewPager extends ViewPager {
 
-    /** Default time between two automatic moves, in milliseconds. */
-    public static final long DEFAULT_INTERVAL = 1500;
+    // Length of one automatic page slide before autoScrollDurationFactor is applied.
+    private static final long BASE_SLIDE_MILLIS = 250;
 
     //Variables
-    private long mInterval = DEFAULT_INTERVAL;
-    private boolean mCycle = true;
+    private long mInterval = 3000;
+    private boolean mCycle = false;
     private double mAutoScrollDurationFactor = 1.0;
-    private boolean isAutoScroll = false;
-    private boolean isStoppedByTouch = false;
+    private boolean mAutoScrolling = false;
+    private int mScrollState = SCROLL_STATE_IDLE;
 
     //Objects
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private DurationScroller mScroller = null;
+    private ValueAnimator mSlideAnimator = null;
 
-    // One automatic move; it queues the next one itself while auto-scroll is on.
-    private final Runnable mScrollRunnable = new Runnable() {
+    // One automatic page turn; it posts itself again while auto-scroll is on.
+    private final Runnable mTurnPageTask = new Runnable() {
         @Override
         public void run() {
-            if (!isAutoScroll) {
+            if (!mAutoScrolling) {
                 return;
             }
-            long duration = scrollOnce();
-            sendScrollMessage(mInterval + duration);
+            long slideMillis = turnPage();
+            postDelayed(this, mInterval + slideMillis);
+        }
+    };
+
+    // ViewPager keeps its scroll state to itself, so it is followed here.
+    private final SimpleOnPageChangeListener mScrollStateListener = new SimpleOnPageChangeListener() {
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            mScrollState = state;
         }
     };
 
     public AutoScrollViewPager(Context context) {
         super(context);
-        setViewPagerScroller();
+        addOnPageChangeListener(mScrollStateListener);
     }
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setViewPagerScroller();
+        addOnPageChangeListener(mScrollStateListener);
     }
 
-    //function to start auto-scroll, the first move comes after the interval
+    //function to start auto-scroll, the first page turn comes after the interval
     public void startAutoScroll() {
-        isAutoScroll = true;
-        sendScrollMessage(mInterval);
+        startAutoScroll(mInterval);
     }
 
-    //function to start auto-scroll, the first move comes after delayTimeInMills
-    public void startAutoScroll(int delayTimeInMills) {
-        isAutoScroll = true;
-        sendScrollMessage(delayTimeInMills);
+    //function to start auto-scroll, the first page turn comes after delayMillis
+    public void startAutoScroll(int delayMillis) {
+        startAutoScroll((long) delayMillis);
     }
 
-    //function to stop auto-scroll, a pending move is dropped
-    public void stopAutoScroll() {
-        isAutoScroll = false;
-        mHandler.removeCallbacks(mScrollRunnable);
+    // A new start replaces a pending page turn, so the last call decides the first delay.
+    private void startAutoScroll(long delayMillis) {
+        mAutoScrolling = true;
+        removeCallbacks(mTurnPageTask);
+        postDelayed(mTurnPageTask, delayMillis);
     }
 
     public long getInterval() {
         return mInterval;
     }
 
-    // The interval counts from the end of one move to the start of the next.
+    // Time between the end of one page turn and the start of the next; read at every turn.
     public void setInterval(long interval) {
         mInterval = interval;
     }
@@ -95,8 +98,6 @@ public class AutoScrollViewPager extends ViewPager {
         return mCycle;
     }
 
-    // With cycle on, the move after the last page goes back to the first page; with cycle off
-    // auto-scroll stays on the last page.
     public void setCycle(boolean cycle) {
         mCycle = cycle;
     }
@@ -105,133 +106,97 @@ public class AutoScrollViewPager extends ViewPager {
         return mAutoScrollDurationFactor;
     }
 
-    // Multiplies the duration of the page-change animation of automatic moves (2.0 = twice as
-    // slow). Moves made by the user keep the normal speed.
+    // Makes the automatic slide this many times slower (10.0 = 2.5 s); pages turned by the user
+    // or the arrows keep the normal speed.
     public void setAutoScrollDurationFactor(double autoScrollDurationFactor) {
         mAutoScrollDurationFactor = autoScrollDurationFactor;
     }
 
-    // Replaces any pending move, so the last start call decides when the next move happens.
-    private void sendScrollMessage(long delayTimeInMills) {
-        mHandler.removeCallbacks(mScrollRunnable);
-        mHandler.postDelayed(mScrollRunnable, delayTimeInMills);
-    }
-
-    //function to move one page forward (or back to the first page when cycling); returns the
-    //length of the page animation it started, 0 when it did not move
-    private long scrollOnce() {
+    //function to move to the next page; returns how long the slide takes (0 when nothing moved)
+    private long turnPage() {
         PagerAdapter adapter = getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
-        // Nothing to move with zero or one page; the next tick checks again, so pages added
-        // later start moving without another start call.
-        if (count <= 1) {
+        // Skip this turn while the user is dragging or a slide is still running; with fewer than
+        // two pages there is nothing to turn yet (images may still arrive).
+        if (count < 2 || mScrollState == SCROLL_STATE_DRAGGING || isFakeDragging()) {
             return 0;
         }
-        int nextItem = getCurrentItem() + 1;
-        if (nextItem >= count) {
+        int current = getCurrentItem();
+        int target = current + 1;
+        if (target >= count) {
             if (!mCycle) {
                 return 0;
             }
-            nextItem = 0;
+            target = 0;
         }
-        if (mScroller == null) {
-            setCurrentItem(nextItem, true);
+        return slideTo(target);
+    }
+
+    //function to slide to the target page at the slowed speed, by dragging the pager from code
+    private long slideTo(final int target) {
+        final int current = getCurrentItem();
+        final int pageWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        long slideMillis = (long) (BASE_SLIDE_MILLIS * mAutoScrollDurationFactor);
+        // The drag only reaches the neighbouring page (the pager keeps just those laid out), so a
+        // longer jump, an unmeasured pager or the normal speed use the pager's own animation.
+        if (mAutoScrollDurationFactor == 1.0 || pageWidth <= 0 || Math.abs(target - current) != 1
+                || !beginFakeDrag()) {
+            setCurrentItem(target, true);
             return 0;
         }
-        // ViewPager starts the animation inside setCurrentItem, so the factor only applies to
-        // this move.
-        mScroller.setDurationFactor(mAutoScrollDurationFactor);
-        mScroller.resetLastDuration();
-        setCurrentItem(nextItem, true);
-        mScroller.setDurationFactor(1.0);
-        return mScroller.getLastDuration();
+        // Dragging to the left shows the next page, to the right the previous one.
+        final float distance = target > current ? -pageWidth : pageWidth;
+        mSlideAnimator = ValueAnimator.ofFloat(0f, distance);
+        mSlideAnimator.setDuration(slideMillis);
+        mSlideAnimator.setInterpolator(new DecelerateInterpolator());
+        mSlideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private float mDragged = 0f;
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                if (isFakeDragging()) {
+                    fakeDragBy(value - mDragged);
+                }
+                mDragged = value;
+            }
+        });
+        mSlideAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mSlideAnimator = null;
+                if (isFakeDragging()) {
+                    endFakeDrag();
+                }
+                // The drag ends on the target page; if the pager settled elsewhere (e.g. the
+                // adapter changed meanwhile) it is put there directly.
+                PagerAdapter adapter = getAdapter();
+                if (adapter != null && target < adapter.getCount() && getCurrentItem() != target) {
+                    setCurrentItem(target, false);
+                }
+            }
+        });
+        mSlideAnimator.start();
+        return slideMillis;
     }
 
-    /**
-     * ViewPager keeps its Scroller in the private field mScroller and offers no other way to
-     * change the animation length, so the field is replaced once here. If that fails the pager
-     * still auto-scrolls, only at the normal speed.
-     */
-    private void setViewPagerScroller() {
-        try {
-            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
-            scrollerField.setAccessible(true);
-            mScroller = new DurationScroller(getContext());
-            scrollerField.set(this, mScroller);
-        } catch (Exception e) {
-            mScroller = null;
-            e.printStackTrace();
-        }
-    }
-
-    // A touch pauses auto-scroll so the pager does not move under the finger.
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN && isAutoScroll) {
-            isStoppedByTouch = true;
-            stopAutoScroll();
-        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-                && isStoppedByTouch) {
-            isStoppedByTouch = false;
-            startAutoScroll();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    // The pending move is dropped while the pager is off screen and queued again on return.
+    // The page turns stop while the pager is off screen and start again on its return.
     @Override
     protected void onDetachedFromWindow() {
-        mHandler.removeCallbacks(mScrollRunnable);
+        removeCallbacks(mTurnPageTask);
+        if (mSlideAnimator != null) {
+            // end() jumps to the last value, so the drag still finishes on a whole page.
+            mSlideAnimator.end();
+        }
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (isAutoScroll) {
-            sendScrollMessage(mInterval);
-        }
-    }
-
-    /**
-     * Scroller whose animation length is multiplied by a factor; the ViewPager asks it for every
-     * page-change animation.
-     */
-    private static class DurationScroller extends Scroller {
-
-        // Same curve as ViewPager's own page animation: fast start, slow end.
-        private static final Interpolator INTERPOLATOR = new Interpolator() {
-            @Override
-            public float getInterpolation(float t) {
-                t -= 1.0f;
-                return t * t * t * t * t + 1.0f;
-            }
-        };
-
-        private double mFactor = 1.0;
-        private int mLastDuration = 0;
-
-        DurationScroller(Context context) {
-            super(context, INTERPOLATOR);
-        }
-
-        void setDurationFactor(double factor) {
-            mFactor = factor;
-        }
-
-        void resetLastDuration() {
-            mLastDuration = 0;
-        }
-
-        int getLastDuration() {
-            return mLastDuration;
-        }
-
-        @Override
-        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-            mLastDuration = (int) (duration * mFactor);
-            super.startScroll(startX, startY, dx, dy, mLastDuration);
+        if (mAutoScrolling) {
+            removeCallbacks(mTurnPageTask);
+            postDelayed(mTurnPageTask, mInterval);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenneTro.controller.retrofit.retrofitModel.chat.groupChat.galllery.At
  */
 interface GetGalleryAttachmentListener {
     /**
-     * dataList is a mutable ArrayList; it may be empty, and its type allows null.
+     * dataList is a mutable ArrayList; it may be empty but is never null.
      */
     fun getAttachmentListener(dataList: java.util.ArrayList<AttachmentModel>?)
 }

@@ -32,10 +32,6 @@ class ViewPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHA
         mFragmentList.put(position, fragment)
     }
 
-    fun getFragment(position: Int): Fragment {
-        return mFragmentList.get(position)
-    }
-
     /**
      * Hands the caption of a picked image to the post feed page, which uploads the image and
      * then sends the post. Any other page at that position ignores it.
