@@ -31,6 +31,7 @@ import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -95,7 +96,9 @@ class ChatTest : AppTest() {
     fun oneToOneChatLoadsSendsTextAndPhotoAndReceivesLive() {
         val home = login("member@example.com", "member123")
         home.click(R.id.mChatImg)
-        val chat = next(next(home).tap("Alex Morgan")) as OneToOneChatActivity
+        val recent = next(home).tap("Alex Morgan")
+        val screen = Robolectric.buildActivity(OneToOneChatActivity::class.java, shadowOf(recent).nextStartedActivity).setup()
+        val chat = screen.get()
         val thread = chat.window.decorView
         thread.shown("Hi Alex, are you coming to the dinner?")
 
@@ -113,9 +116,22 @@ class ChatTest : AppTest() {
         val photo = sendPhoto(chat, R.id.mCameraLay, "The menu")
         assertTrue(thread.row("The menu").showsPhoto(photo))
 
-        member("""{"sender_id":1,"receiver_id":"2","type":"text","attachment":"","message":"Yes, at eight"}""")
+        // Only Alex's message shows in the conversation with Alex; Sam's, sent first, does not.
+        member("""{"sender_id":3,"receiver_id":"2","type":"text","attachment":"","message":"Hi from Sam"}""",
+            """{"sender_id":1,"receiver_id":"2","type":"text","attachment":"","message":"Yes, at eight"}""")
         thread.shown("Yes, at eight")
         assertEquals(4, chat.rows(R.id.mRecyclerview))
+
+        // Once the conversation is closed, Alex's next message stays unread.
+        chat.onBackPressed()
+        screen.pause().stop().destroy()
+        recent.onBackPressed()
+        member("""{"sender_id":1,"receiver_id":"2","type":"text","attachment":"","message":"Still there?"}""")
+        Thread.sleep(1000)
+        idle()
+        home.click(R.id.mChatImg)
+        val row = next(home).window.decorView.row("Still there?")
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.mUnreadView).visibility)
     }
 
     @Test
@@ -198,12 +214,12 @@ class ChatTest : AppTest() {
         return true
     }
 
-    /** Another member's client: one frame on its own socket, shaped as the app sends it. */
-    private fun member(frame: String) {
+    /** Other members' client: frames, in order, on its own socket, shaped as the app sends them. */
+    private fun member(vararg frames: String) {
         OkHttpClient().newWebSocket(Request.Builder().url(System.getProperty("fennetro.server") + "/socket").build(),
             object : WebSocketListener() {
                 override fun onOpen(webSocket: WebSocket, response: Response) {
-                    webSocket.send(frame)
+                    frames.forEach { webSocket.send(it) }
                     webSocket.close(1000, null)
                 }
             })

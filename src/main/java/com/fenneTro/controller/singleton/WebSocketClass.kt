@@ -131,6 +131,13 @@ class WebSocketClass {
         reconnectIfClosed()
     }
 
+    //function frees the one-to-one slot when the given screen still holds it
+    fun removeOneToOneChatListener(listener: GetSocketOneToOneListener) {
+        if (mOneToOneChatListener === listener) {
+            mOneToOneChatListener = null
+        }
+    }
+
     /**
      * Socket events. Events of a socket that has since been replaced or destroyed are ignored.
      */

@@ -45,14 +45,14 @@ class ScanActivity : AppCompatActivity() {
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
-        val mScannedId = result.contents
+        val mScannedId = result.contents?.trim()
         if (mScannedId.isNullOrEmpty()) {
             // Closed without a code
             setResult(RESULT_CANCELED)
         } else {
             val mIntent = Intent()
             mIntent.putExtra("type", "eventAttended")
-            mIntent.putExtra("id", mScannedId.trim())
+            mIntent.putExtra("id", mScannedId)
             setResult(RESULT_OK, mIntent)
         }
         finish()

@@ -549,10 +549,8 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     override fun getGetSocketChatListener(chatModel: ChatModel) {
         runOnUiThread {
             if (mArrayList != null) {
-                // Any message where the current user is sender or receiver is appended. The peer
-                // id is not checked here.
-                if (chatModel.receiverId == userModel?.id ||
-                    chatModel.senderId == userModel?.id
+                if (chatModel.receiverId == userModel?.id && chatModel.senderId.toString() == id ||
+                    chatModel.senderId == userModel?.id && chatModel.receiverId.toString() == id
                 ) {
                     isMessageActive = true
                     mChatModel = chatModel
@@ -595,6 +593,11 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
 
     private fun setRefreshListener() {
 
+    }
+
+    override fun onDestroy() {
+        Singleton.webSocketClass?.removeOneToOneChatListener(this)
+        super.onDestroy()
     }
 
     /**
