@@ -122,7 +122,7 @@ class ChatTest : AppTest() {
         thread.shown("Yes, at eight")
         assertEquals(4, chat.rows(R.id.mRecyclerview))
 
-        // Once the conversation is closed, Alex's next message stays unread.
+        // Once the conversation is closed, Alex's next message, given time to reach the app, stays unread.
         chat.onBackPressed()
         screen.pause().stop().destroy()
         recent.onBackPressed()
