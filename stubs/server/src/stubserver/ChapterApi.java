@@ -167,7 +167,9 @@ final class ChapterApi {
 
     private JsonObject updatePassword(Request r) {
         String password = r.param("password");
-        String error = password.isEmpty() ? "The password field is required."
+        String error = !Json.str(r.user, "password").equals(r.param("old_password"))
+                ? "The old password is incorrect."
+                : password.isEmpty() ? "The password field is required."
                 : password.length() < 6 ? "The password must be at least 6 characters."
                 : !password.equals(r.param("password_confirmation")) ? "The password confirmation does not match."
                 : null;
@@ -196,6 +198,9 @@ final class ChapterApi {
         String dob = r.param("dob");
         if (!dob.isEmpty() && !dob.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return Json.fail(422, "The dob does not match the format Y-m-d.");
+        }
+        if (r.has("profile_image") && !r.files.containsKey("profile_image")) {
+            return Json.fail(422, "The profile image must be an image.");
         }
         Map<String, String[]> fields = new LinkedHashMap<>();
         fields.put("name", new String[]{"name"});

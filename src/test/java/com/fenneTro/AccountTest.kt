@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 /**
  * The account jobs against the stand-in: log in, request an account, forgotten password, settings,
@@ -59,6 +60,12 @@ class AccountTest : AppTest() {
         login.click(R.id.mLoginLay)
         waitUntil { alertText() == login.getString(R.string.invalid_email) }
         assertNull(shadowOf(login).nextStartedActivity)
+
+        // With the server down, a few retries and then the failure shows.
+        val port = server!!.port()
+        server!!.stop()
+        login.click(R.id.mLoginLay)
+        try { waitUntil { alertText() == "Something went wrong Please try again" } } finally { server = StubServer.start(port) }
 
         val home = logIn(login)
         assertTrue(home is HomeActivity)
@@ -112,13 +119,16 @@ class AccountTest : AppTest() {
 
         settings.click(R.id.mUpdatePwdLay)
         val password = next(settings)
-        password.type(R.id.mCurrentPwdEdit, "member123")
+        password.type(R.id.mCurrentPwdEdit, "not-my-password")
         password.type(R.id.mNewPwdEdit, "abc")
         password.type(R.id.mConfirmPwdEdit, "abd")
         password.click(R.id.mDoneLay)
         assertEquals(password.getString(R.string.error_match_password),
             password.findViewById<EditText>(R.id.mConfirmPwdEdit).error)
         password.type(R.id.mConfirmPwdEdit, "abc")
+        password.click(R.id.mDoneLay)
+        waitUntil { alertText() == "The old password is incorrect." }
+        password.type(R.id.mCurrentPwdEdit, "member123")
         password.click(R.id.mDoneLay)
         waitUntil { alertText() == "The password must be at least 6 characters." }
         password.type(R.id.mNewPwdEdit, "newpass1")
@@ -188,6 +198,11 @@ class AccountTest : AppTest() {
         val crop = shadowOf(profile).nextStartedActivityForResult.intent
         assertEquals(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment, crop.data!!.lastPathSegment)
         val cropped = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // A cancelled crop leaves no photo to send: the rest of the profile is saved.
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_CANCELED, null)
+        profile.click(R.id.mUpdate)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
+        ShadowToast.reset()
         File(cropped.path!!).outputStream().use {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }

@@ -23,6 +23,7 @@ class ApiParameters {
          * Different from C_PASSWORD; each endpoint expects its own spelling.
          */
         const val CONFIRM_PASSWORD = "password_confirmation"
+        const val OLD_PASSWORD = "old_password"
         const val DEVICE_TYPE = "device_type"
         const val USER_ID = "id"
         const val LOGIN_PASSWORD = "password"

@@ -75,6 +75,7 @@ interface ApiServiceInterface {
     @POST(ApiConstant.CHNAGE_PASSWORD_API)
     fun changePasswordApi(
         @Header(ApiParameters.AUTHORIZATION_TOKEN) token: String,
+        @Field(ApiParameters.OLD_PASSWORD) oldPassword: String,
         @Field(ApiParameters.USER_PASSWORD) password: String,
         @Field(ApiParameters.CONFIRM_PASSWORD) passwordConfirmation: String
     ): Call<Password>

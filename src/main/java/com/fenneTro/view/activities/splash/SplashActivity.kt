@@ -15,6 +15,7 @@ import com.fenneTro.view.activities.userDetail.LoginActivity
 class SplashActivity : AppCompatActivity() {
 
     private var mLogoLay: LinearLayout? = null
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,8 +34,9 @@ class SplashActivity : AppCompatActivity() {
 
         val mActivity = this@SplashActivity
         // Runs 2550 ms after launch. A true "key_is_login" flag opens Home, and a false or missing
-        // one opens Login. The handler keeps a reference to mActivity until it runs.
-        Handler().postDelayed({
+        // one opens Login. The handler keeps a reference to mActivity until it runs or the screen
+        // is destroyed.
+        mHandler.postDelayed({
 
 
             if (PrefData.getBooleanPrefs(mActivity, "key_is_login", false)) {
@@ -46,5 +48,10 @@ class SplashActivity : AppCompatActivity() {
             }
 
         }, 2550)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -126,7 +126,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             val mName = mUsernameEdit?.text.toString().trim()
                             val mEmail = mEmailEdit?.text.toString().trim()
                             val mPwd = mPwdEdit?.text.toString().trim()
-                            val mConfirmPwd = mPwdEdit?.text.toString().trim()
+                            val mConfirmPwd = mConfirmPwdEdit?.text.toString().trim()
                             val mAlphaId = mAlphaIDEdit?.text.toString().trim()
                             // Skipped silently if the service failed to construct in onCreate. If
                             // the Firebase fetch has not finished or has failed, token is sent as
@@ -150,6 +150,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         mUsernameEdit?.setText("")
         mEmailEdit?.setText("")
         mPwdEdit?.setText("")
+        mConfirmPwdEdit?.setText("")
         mAlphaIDEdit?.setText("")
     }
 

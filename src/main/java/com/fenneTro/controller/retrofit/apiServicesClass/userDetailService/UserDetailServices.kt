@@ -44,6 +44,10 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
      */
     private var mApiType: String = ""
     private var id: String = ""
+    /**
+     * Immediate retries made since the last answer; a failure past MAX_RETRY stops retrying.
+     */
+    private var mRetryCount = 0
 
     init {
         // Registers this instance as the receiver of getNetworkListener callbacks from the
@@ -71,6 +75,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<RequestResponse?>,
                 response: Response<RequestResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
@@ -112,7 +117,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getRequestAccount(
+                        if (canRetry()) getRequestAccount(
                             name,
                             email,
                             password,
@@ -128,9 +133,9 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 } else {
                     // Every failure other than UnknownHostException repeats the request at once
-                    // with the same arguments. There is no delay and no attempt limit, and each
-                    // attempt enqueues a new call.
-                    getRequestAccount(
+                    // with the same arguments, at most MAX_RETRY times in a row (see canRetry);
+                    // each attempt enqueues a new call.
+                    if (canRetry()) getRequestAccount(
                         name,
                         email,
                         password,
@@ -165,6 +170,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<LoginResponse?>,
                 response: Response<LoginResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
@@ -214,7 +220,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        loginApi(
+                        if (canRetry()) loginApi(
                             email,
                             password, token = token
                         )
@@ -228,7 +234,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    loginApi(
+                    if (canRetry()) loginApi(
                         email,
                         password,
                         token = token
@@ -247,6 +253,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         call?.enqueue(object : Callback<Password> {
             override fun onResponse(call: Call<Password>, response: Response<Password>) {
 
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body().let {
                     // Forgot password treats 201 with status true as success. Any other response,
@@ -266,7 +273,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getFpApi(email)
+                        if (canRetry()) getFpApi(email)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -277,7 +284,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getFpApi(email)
+                    if (canRetry()) getFpApi(email)
                 }
 
             }
@@ -286,7 +293,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
     }
 
     /*Change Password Api hit */
-    fun getChangePwdApi(mPwd: String, mChangePwd: String) {
+    fun getChangePwdApi(mOldPwd: String, mPwd: String, mChangePwd: String) {
         // No !! here. A missing token is interpolated as the text "null" in the header instead of
         // throwing.
         val accessToken = "Bearer ${
@@ -296,10 +303,11 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         }"
 
         val call: Call<Password>? =
-            mAPIServiceInterface?.changePasswordApi(accessToken, mPwd, mChangePwd)
+            mAPIServiceInterface?.changePasswordApi(accessToken, mOldPwd, mPwd, mChangePwd)
         call?.enqueue(object : Callback<Password> {
 
             override fun onResponse(call: Call<Password>, response: Response<Password>) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     // Success casts mActivity to UpdatePasswordActivity, so this method may only
@@ -325,7 +333,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getChangePwdApi(mPwd, mChangePwd)
+                        if (canRetry()) getChangePwdApi(mOldPwd, mPwd, mChangePwd)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -336,7 +344,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getChangePwdApi(mPwd, mChangePwd)
+                    if (canRetry()) getChangePwdApi(mOldPwd, mPwd, mChangePwd)
                 }
 
             }
@@ -360,6 +368,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<LogoutResponse?>,
                 response: Response<LogoutResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
@@ -380,7 +389,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getLogoutApi(deviceToken)
+                        if (canRetry()) getLogoutApi(deviceToken)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -391,7 +400,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getLogoutApi(deviceToken)
+                    if (canRetry()) getLogoutApi(deviceToken)
                 }
             }
 
@@ -410,6 +419,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<NotificationResponse?>,
                 response: Response<NotificationResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
@@ -430,7 +440,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getNotificationApi(listener)
+                        if (canRetry()) getNotificationApi(listener)
                     } else {
                         mActivity.runOnUiThread {
                             NetworkConnectionUtil.showInternetDialog(
@@ -441,7 +451,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getNotificationApi(listener)
+                    if (canRetry()) getNotificationApi(listener)
                 }
 
             }
@@ -471,6 +481,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<LoginResponse?>,
                 response: Response<LoginResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 response.body()?.let {
                     // Profile updates succeed on 201, not 200. The cached user model is replaced
@@ -498,7 +509,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getUpdateProfileWithoutImageApi(
+                        if (canRetry()) getUpdateProfileWithoutImageApi(
                             name, dob, alphaID, mobile, city, state,
                             listener, website, description
                         )
@@ -512,7 +523,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getUpdateProfileWithoutImageApi(
+                    if (canRetry()) getUpdateProfileWithoutImageApi(
                         name,
                         dob,
                         alphaID,
@@ -554,6 +565,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 call: Call<LoginResponse?>,
                 response: Response<LoginResponse?>
             ) {
+                mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 Log.d("asassasa", response.body()?.data?.user?.name ?: "")
                 response.body()?.let {
@@ -578,7 +590,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getUpdateProfileApi(
+                        if (canRetry()) getUpdateProfileApi(
                             image, name, dob, alphaID, mobile, city, state, listener,
                             website, description
                         )
@@ -592,7 +604,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getUpdateProfileApi(
+                    if (canRetry()) getUpdateProfileApi(
                         image, name, dob, alphaID, mobile, city, state,
                         listener, website, description
                     )
@@ -627,6 +639,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 // The body may be null, so the check reads it?.code. The progress dialog is hidden
                 // for every answer; a refused one (e.g. a scanned code of no member) shows why.
                 response.body().let {
+                    mRetryCount = 0
                     mActivity.runOnUiThread { Utils.hideProgressDialog() }
                     if (it?.code == 200 && it.status == true) {
                         // Without a prior getOtherUserProfileListener call the loaded profile is
@@ -648,7 +661,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getOtherUserProfile(id)
+                        if (canRetry()) getOtherUserProfile(id)
                     } else {
                         // Set before the dialog is shown so that getNetworkListener, fired when
                         // the dialog is confirmed, knows to repeat this request. It is never
@@ -664,7 +677,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getOtherUserProfile(id)
+                    if (canRetry()) getOtherUserProfile(id)
                 }
             }
 
@@ -684,6 +697,22 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         this.mGetOtherUserProfileListener = mGetOtherUserProfileListener
     }
 
+    /**
+     * Counts an immediate retry of a failed request. Past MAX_RETRY the count starts again, no
+     * retry follows and the failure is shown.
+     */
+    private fun canRetry(): Boolean {
+        if (mRetryCount < MAX_RETRY) {
+            mRetryCount++
+            return true
+        }
+        mRetryCount = 0
+        mActivity.runOnUiThread {
+            mAlertAppDialog?.alertAppDialog(message = "Something went wrong Please try again")
+        }
+        return false
+    }
+
     /* Repeats the other user profile call after the internet dialog is confirmed */
     override fun getNetworkListener(isEventClick: Boolean) {
 
@@ -700,4 +729,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
 
     }
 
+    companion object {
+        private const val MAX_RETRY = 3
+    }
 }

@@ -84,6 +84,7 @@ class UpdatePasswordActivity : AppCompatActivity(), View.OnClickListener {
                         if (NetworkConnectionUtil.isConnected()) {
                             Thread(Runnable {
                                 mUserDetailServices?.getChangePwdApi(
+                                        mCurrentPwdEdit?.text.toString(),
                                         mNewPwdEdit?.text.toString(),
                                         mConfirmPwdEdit?.text.toString())
                             }).start()

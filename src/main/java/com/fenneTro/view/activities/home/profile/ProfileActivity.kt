@@ -68,8 +68,8 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
      */
     var file: File? = null
     /**
-     * Non-null once an image has been picked or captured; selects the upload path in the update
-     * click.
+     * Non-null once an image has been picked or captured; with a cropped bitmap, selects the
+     * upload path in the update click.
      */
     var uri: Uri? = null
     private var destinationRoot: File? = null
@@ -254,9 +254,9 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     private fun onClickListener() {
 
         mUpdate?.setOnClickListener {
-            // uri is set by both the camera and gallery results and never cleared, so once an
-            // image has been chosen every later update in this screen includes the photo part.
-            if(uri!=null){
+            // uri is set by both the camera and gallery results and never cleared; the photo part
+            // is sent once a crop has given a bitmap, and is the image the screen shows.
+            if(uri!=null && mBitmapImage!=null){
                 updateProfile()
             }else{
                 updateProfileWithoutImage()
@@ -509,7 +509,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             if (!folder.mkdirs()) {
                 Log.i("Test", "This path is already exist: " + folder.absolutePath)
             }
-            val file = File(folderName + fileNAme)
+            val file = File(folderName, fileNAme)
             try {
                 // createNewFile is attempted only with write permission granted; a false return is
                 // only logged, and file is reassigned either way.
@@ -582,7 +582,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             if (!folder.mkdirs()) {
                 Log.i("Test", "This path is already exist: " + folder.absolutePath)
             }
-            val file = File(folderName + fileNAme)
+            val file = File(folderName, fileNAme)
             try {
                 if (ContextCompat.checkSelfPermission(
                         this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
