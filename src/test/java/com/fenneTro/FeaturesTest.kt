@@ -2,6 +2,7 @@ package com.fenneTro
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
+import com.fenneTro.controller.retrofit.retrofitClientUtils.RetrofitClient
 import com.fenneTro.view.activities.home.HomeActivity
 import com.fenneTro.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.fenneTro.view.activities.home.events.AllAttendiesActivity
@@ -22,6 +24,8 @@ import com.fenneTro.view.fragments.events.UpcomingFragment
 import com.google.zxing.client.android.Intents
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The feature screens behind the home tiles, driven as the admin (who has every tile). */
-class FeaturesTest : AppTest() {
+class FeaturesTest : LoggedInTest() {
 
     @Test
     fun eventsListDetailGoingAndAttendees() {
@@ -149,6 +153,19 @@ class FeaturesTest : AppTest() {
         assertEquals("tel:5550100301", shadowOf(partners).nextStartedActivity.dataString)
         pager.currentItem = 1
         pager.shown("Lakeside Fitness")
+    }
+
+    @Test
+    fun vipPartnersListThatAlwaysFailsIsNotAskedForEndlessly() {
+        // A partner the app cannot read fails every answer; once the retries end, no call is left.
+        serverList("partners")[0].addProperty("images", "partner_1a.png")
+        val home = home()
+        val owner = (RetrofitClient.getOwnerClient("")!!.callFactory() as OkHttpClient).dispatcher
+        val answers = AtomicInteger()
+        owner.idleCallback = Runnable { answers.incrementAndGet() }
+        next(home.tap("VIP Partners"))
+        waitUntil { answers.get() >= 4 && owner.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+        owner.idleCallback = null
     }
 
     @Test

@@ -18,7 +18,7 @@ import retrofit2.Response
 
 /**
  * Fetches the VIP partner list from the owner server and re-sends the request itself when it
- * fails.
+ * fails, at most MAX_RETRY times in a row.
  */
 class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
     //Objects
@@ -31,6 +31,10 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
     private var mApiType = ""
     private var mLimit: Int = 0
     private var mPage: Int = 0
+    /**
+     * Immediate retries made since the last answer; a failure past MAX_RETRY stops retrying.
+     */
+    private var mRetryCount = 0
 
     //Constructor
     init {
@@ -53,6 +57,7 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
         val call = mAPIServiceInterface?.getVipPartnersApi("Bearer $token", AppConstant.ADVERTISEMENT_KEY, "$limit", "", "$page")
         call?.enqueue(object : Callback<VipPartnerResponse> {
             override fun onResponse(call: Call<VipPartnerResponse>, response: Response<VipPartnerResponse>) {
+                mRetryCount = 0
                 val vipPartnerResponse = response.body()
 
                 // Only a non-null body with code 200 and status true reaches the listener; any
@@ -78,7 +83,7 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
                     NetworkConnectionUtil.checkConnection()
 
                     if(NetworkConnectionUtil.isConnected()) {
-                        getVipPartnersList(limit,page)
+                        if (mRetryCount++ < MAX_RETRY) getVipPartnersList(limit,page) else mRetryCount = 0
                     } else {
                         // Marks this request as pending, so only a later dialog click re-sends it.
                         mApiType = "vipPartner"
@@ -88,8 +93,9 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
                         }
                     }
                 } else {
-                    // Every other failure re-sends the same request straight away.
-                    getVipPartnersList(limit,page)
+                    // Every other failure re-sends the same request straight away, at most MAX_RETRY
+                    // times in a row.
+                    if (mRetryCount++ < MAX_RETRY) getVipPartnersList(limit,page) else mRetryCount = 0
                 }
             }
         })
@@ -111,5 +117,9 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
      */
     fun getvipPartners(vipPartnerListener: VipPartnersListener) {
         mVipPartnerListener = vipPartnerListener
+    }
+
+    companion object {
+        private const val MAX_RETRY = 3
     }
 }
