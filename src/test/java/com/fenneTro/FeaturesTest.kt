@@ -45,18 +45,6 @@ class FeaturesTest : LoggedInTest() {
         val share = shadowOf(events).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(ApiUtils.BASE_EVENT_SHARE_URL + "MQ==", share.getStringExtra(Intent.EXTRA_TEXT)!!.trim())
 
-        // A past event shows its attendees but cannot be joined any more.
-        events.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
-        idle()
-        val past = events.supportFragmentManager.fragments.first { it is PastFragment }.requireView()
-        assertEquals("Leadership Workshop", past.row(1).text(R.id.mName))
-        past.tap("Scholarship Gala")
-        val pastDetail = next(events)
-        waitUntil { pastDetail.text(R.id.noOfPeople) == "2 people going" }
-        assertEquals(View.GONE, pastDetail.findViewById<View>(R.id.mGoing).visibility)
-
-        events.findViewById<ViewPager>(R.id.mViewPager).currentItem = 0
-        idle()
         upcoming.tap("Founders' Day Dinner")
         val opened = shadowOf(events).peekNextStartedActivityForResult()
         val detail = next(events) as EventDetailActivity
@@ -80,6 +68,18 @@ class FeaturesTest : LoggedInTest() {
         shadowOf(events).receiveResult(opened.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         idle()
         assertEquals("2 People Going", upcoming.row("Founders' Day Dinner").text(R.id.mAttendees))
+
+        // A past event, here one with no image, shows its attendees but cannot be joined any more.
+        events.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        idle()
+        val past = events.supportFragmentManager.fragments.first { it is PastFragment }.requireView()
+        assertEquals("Leadership Workshop", past.row(1).text(R.id.mName))
+        serverList("events").first { it["id"].asInt == 3 }.remove("image")
+        past.tap("Scholarship Gala")
+        val pastDetail = next(events)
+        waitUntil { pastDetail.text(R.id.noOfPeople) == "2 people going" }
+        assertEquals("Scholarship Gala", pastDetail.text(R.id.mTitle))
+        assertEquals(View.GONE, pastDetail.findViewById<View>(R.id.mGoing).visibility)
     }
 
     @Test

@@ -203,7 +203,9 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
         mLayDetail?.visibility = View.VISIBLE
         mEventDetailModel = response as EventDetail
         mEventService?.getEventAttendiesList(mEventId, this);
-        imageLoader(mEventDetailModel.getImage()!!)
+        if (mEventDetailModel.getImage() != null) {
+            imageLoader(mEventDetailModel.getImage()!!)
+        }
         setData()
     }
 
