@@ -2,6 +2,7 @@ package com.fenneTro
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Screens behind the login: helpers to log in, tap list rows and open drawer rows.
@@ -121,6 +123,17 @@ class HomeTest : LoggedInTest() {
             tapRow(home, R.id.mRecyclerview, i)
             assertEquals(screen.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         }
+
+        // Resumed offline, Home asks again for all it missed once the dialog's retry finds the
+        // network: Jamie is a member again.
+        serverList("users").first { it["id"].asInt == 2 }.addProperty("role_id", 2)
+        val network = home.application.getSystemService(ConnectivityManager::class.java)
+        val online = network.activeNetworkInfo
+        shadowOf(network).setActiveNetworkInfo(null)
+        controller.pause().resume()
+        shadowOf(network).setActiveNetworkInfo(online)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mRetryClick).performClick()
+        waitUntil { home.rows(R.id.mRecyclerview) == 4 }
     }
 
     @Test

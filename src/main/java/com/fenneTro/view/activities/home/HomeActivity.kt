@@ -93,7 +93,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     private var mChatNotificationView: View? = null
     private var mMessageNotificationView: View? = null
     private var mMessageLay: FrameLayout? = null
-    private var mApiType: String = ""
+    // Requests waiting for the internet dialog's retry: several can fail together on a resume.
+    private val mApiType = LinkedHashSet<String>()
     private var loginType: String = ""
     private var mType: String? = ""
 
@@ -283,7 +284,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                 mChatServicesClass?.getRecentChatListApi(200,1)
             }.start()
         }else{
-            mApiType = "list"
+            mApiType.add("list")
             NetworkConnectionUtil.showInternetDialog(this,
                 false,
                 true)
@@ -298,7 +299,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                 mHomeServiceClass?.getConfigurationApi()
             }.start()
         }else{
-            mApiType = "configurationApi"
+            mApiType.add("configurationApi")
             NetworkConnectionUtil.showInternetDialog(this,
                 false,
                 true)
@@ -313,7 +314,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                 mHomeServiceClass?.getOwnerConfigurationApi()
             }.start()
         }else{
-            mApiType = "ownerConfigurationApi"
+            mApiType.add("ownerConfigurationApi")
             NetworkConnectionUtil.showInternetDialog(this,
                 false,
                 true)
@@ -329,7 +330,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                 mHomeServiceClass?.getHomeApi()
             }.start()
         }else{
-            mApiType = "homeApi"
+            mApiType.add("homeApi")
             NetworkConnectionUtil.showInternetDialog(this,
                 false,
                 true)
@@ -468,7 +469,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     //set on network listener
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick){
-            when(mApiType){
+            for (type in mApiType) when(type){
                 "list" -> {
                     mChatServicesClass?.getRecentChatListApi(200,1)
                 }
@@ -482,6 +483,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                     mHomeServiceClass?.getOwnerConfigurationApi()
                 }
             }
+            mApiType.clear()
         }
     }
 
