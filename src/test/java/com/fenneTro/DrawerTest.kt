@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenneTro.view.activities.commonWebViewActivity.CommonViewActivity
 import com.fenneTro.view.activities.drawer.messageAlert.MessageAlertDetailActivity
@@ -50,16 +51,23 @@ class DrawerTest : LoggedInTest() {
 
     @Test
     fun messageAlertsArePagedRefreshedAndOpened() {
-        // 25 alerts: the newest 20 come first, the rest when the list is scrolled to its end.
-        for (i in 4..25) serverList("messages").add(JsonObject().apply {
+        // 45 alerts: the newest 20 come first, 20 more each time the list is scrolled to its end.
+        for (i in 4..45) serverList("messages").add(JsonObject().apply {
             addProperty("id", i); addProperty("name", "Older alert $i"); addProperty("details", "<p>Alert $i</p>")
             addProperty("created_at", "2023-01-01 10:%02d:00".format(i))
         })
         val home = logIn("member@example.com", "member123").get()
         val alerts = openFromDrawer(home, "Message Alert")
         waitUntil { alerts.rows(R.id.mRecyclerview) == 20 }
+        // Scroll events that come while the next page loads ask for no further page.
+        val list = alerts.findViewById<RecyclerView>(R.id.mRecyclerview)
+        alerts.row(R.id.mRecyclerview, 0)
+        list.scrollBy(0, 100_000); list.scrollBy(0, -10); list.scrollBy(0, 10)
+        waitUntil { alerts.rows(R.id.mRecyclerview) >= 40 }
+        Thread.sleep(300); idle()
+        assertEquals(40, alerts.rows(R.id.mRecyclerview))
         scrollDown(alerts, R.id.mRecyclerview)
-        waitUntil { alerts.rows(R.id.mRecyclerview) == 25 }
+        waitUntil { alerts.rows(R.id.mRecyclerview) == 45 }
         alerts.pullToRefresh()
         waitUntil { alerts.rows(R.id.mRecyclerview) == 20 }
         assertEquals(listOf("Welcome to the app", "Meeting moved", "Dues reminder"), alerts.rowTexts(R.id.mRecyclerview).take(3))

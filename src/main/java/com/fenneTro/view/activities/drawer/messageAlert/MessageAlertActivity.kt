@@ -119,8 +119,9 @@ class MessageAlertActivity : AppCompatActivity(),
                     mPastVisibleItems = (mRecyclerview?.layoutManager
                             as LinearLayoutManager).findFirstVisibleItemPosition()
                     // isNextPageUrl holds the value from the last response. While it is false,
-                    // each downward scroll event adds one to page and requests that page.
-                    if( !isNextPageUrl) {
+                    // a downward scroll that shows the last row asks for the next page, one
+                    // request at a time.
+                    if( !isNextPageUrl && isLoading && mVisibleItemCount + mPastVisibleItems >= mTotalItemCount) {
                         isLoading = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
