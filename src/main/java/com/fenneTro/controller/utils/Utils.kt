@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import java.io.ByteArrayOutputStream
 import java.text.DateFormatSymbols
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -262,7 +263,7 @@ class Utils {
 
         // Function for converting a date string to date
         fun ConvertToDateFromMilli(dateString: String): Date {
-            val format = SimpleDateFormat("EEE dd-MM-yyyy hh:mm login")
+            val format = SimpleDateFormat("EEE dd-MM-yyyy hh:mm aaa")
             var convertedDate = Date()
             try {
                 // On parse failure the current time is returned instead of null.
@@ -451,14 +452,14 @@ class Utils {
                 e.printStackTrace()
             }
 
-            return SimpleDateFormat("EEE").format(date)
+            return if (date == null) "" else SimpleDateFormat("EEE").format(date)
 
 
         }
 
         fun getCurrentDate(): String {
             val currentDate = Calendar.getInstance()
-            val dateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+            val dateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm aaa")
             return dateFormat.format(currentDate.time)
         }
 
@@ -558,7 +559,7 @@ class Utils {
         }
 
         fun getDateTimeFromMillis(milliSeconds: Long): String {
-            val sdf = SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+            val sdf = SimpleDateFormat("dd/MMM/yyyy,hh:mm aaa")
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = milliSeconds
             return sdf.format(calendar.time)
@@ -567,7 +568,7 @@ class Utils {
         //fun for converting float value upto 8
         fun getFloatValueUpToEight(value: Float): Float {
             val df: DecimalFormat
-            df = DecimalFormat("##.########")
+            df = DecimalFormat("##.########", DecimalFormatSymbols(Locale.US))
             // DecimalFormat rounds half-even to at most eight fraction digits and drops trailing
             // zeros before the text is read back as a Float.
             return java.lang.Float.valueOf(df.format(value))
