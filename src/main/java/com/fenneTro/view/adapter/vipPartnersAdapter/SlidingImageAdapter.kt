@@ -39,7 +39,15 @@ class SlidingImageAdapter(private val context: Context, private val imageArrayLi
     }
 
     override fun getCount(): Int {
-        return imageArrayList!!.size
+        return imageArrayList?.size ?: 0
+    }
+
+    /**
+     * Every page is built again after notifyDataSetChanged, so pages built before updateView
+     * show the new images.
+     */
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
     }
 
     /**

@@ -118,10 +118,10 @@ class VipPartnerPagerAdapter(val activity: Activity, private val mArraylist: Arr
                 }
             }
 
-            mCallImgLay.setOnClickListener { v -> Utils.intentPhone(model.phone.toString(), activity) }
-            // With zero or one image the arrows are hidden and auto-scroll is never started. A
-            // null list throws and is caught, so the page is not added.
-            if (model.images!!.size <= 1) {
+            mCallImgLay.setOnClickListener { v -> model.phone?.let { Utils.intentPhone(it, activity) } }
+            // With zero or one image, or a null list, the arrows are hidden and auto-scroll is
+            // never started.
+            if ((model.images?.size ?: 0) <= 1) {
                 mLeftArrow.visibility = View.GONE
                 mRightArrow.visibility = View.GONE
             } else {

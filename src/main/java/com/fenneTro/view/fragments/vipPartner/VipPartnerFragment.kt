@@ -72,9 +72,9 @@ class VipPartnerFragment : Fragment(){
         }
 
         mCallLay?.setOnClickListener {
-            // mVipModel is set only in getViewFragment; until then phone is null, and toString()
-            // yields the text "null".
-            Utils.intentPhone(mVipModel?.phone.toString(),activity as VipPartnerActivity)
+            // mVipModel is set only in getViewFragment; until then, or with no phone, nothing is
+            // dialled.
+            mVipModel?.phone?.let { Utils.intentPhone(it,activity as VipPartnerActivity) }
         }
     }
 
@@ -87,7 +87,7 @@ class VipPartnerFragment : Fragment(){
         mTitleText?.text = vipPartnersModel.title.toString()
         mDescriptionText?.text = vipPartnersModel.description.toString()
         // Images are appended to whatever mArraylist already holds.
-        for (i in 0 until vipPartnersModel.images?.size!!){
+        for (i in 0 until (vipPartnersModel.images?.size ?: 0)){
             mArraylist!!.add(vipPartnersModel.images!![i].toString())
         }
         // Arrows are only useful when there is more than one image
