@@ -92,9 +92,8 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
         mChatImg = findViewById(R.id.mChatImg)
         mChatImg?.setOnClickListener(this)
 
-        // The chat icon is hidden only when is_exist() is exactly "" or "0". If the model is null,
-        // the safe call yields null, which differs from both, so the icon stays visible.
-        if (mDirectoryModel?.is_exist() != "" && mDirectoryModel?.is_exist() != "0")
+        // The chat icon is hidden when is_exist() is null, "" or "0", so a null model hides it too.
+        if (!mDirectoryModel?.is_exist().isNullOrEmpty() && mDirectoryModel?.is_exist() != "0")
             mChatImg?.visibility = View.VISIBLE
         else mChatImg?.visibility = View.GONE
 
