@@ -74,7 +74,7 @@ class NewsTickerAdapter(
                 // becomes "42" and encodes to NDI=.
                 val dataToEnc = id.toString() + ""
                 val data = dataToEnc.toByteArray(charset("UTF-8"))
-                val base64 = Base64.encodeToString(data, Base64.DEFAULT)
+                val base64 = Base64.encodeToString(data, Base64.NO_WRAP)
                 var url = "${ApiUtils.BASE_NEWS_TICKER_SHARE_URL}$base64"
                 Utils.shareUrl(url, mActivity)
             } catch (e: Exception) {

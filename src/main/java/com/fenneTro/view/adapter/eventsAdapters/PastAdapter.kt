@@ -55,7 +55,7 @@ class PastAdapter(
             val shareData = "" + mArrayList[position].id
             // For id 42, shareData is "42", which Base64 encodes as "NDI=".
             val data: ByteArray = (shareData).toByteArray(Charsets.UTF_8)
-            val base64: String = Base64.encodeToString(data, Base64.DEFAULT)
+            val base64: String = Base64.encodeToString(data, Base64.NO_WRAP)
             Utils.shareUrl(ApiUtils.BASE_EVENT_SHARE_URL + base64, mActivity)
 
         }

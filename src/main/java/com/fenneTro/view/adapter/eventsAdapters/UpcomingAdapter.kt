@@ -60,7 +60,7 @@ class UpcomingAdapter(
             val shareData = "" + mArrayList[position].id
             // For id 7, shareData is "7", so the link ends with its Base64 form "Nw==".
             val data: ByteArray = (shareData).toByteArray(Charsets.UTF_8)
-            val base64: String = Base64.encodeToString(data, Base64.DEFAULT)
+            val base64: String = Base64.encodeToString(data, Base64.NO_WRAP)
             Utils.shareUrl(ApiUtils.BASE_EVENT_SHARE_URL + base64, mActivity)
 
         }
