@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.fenneTro.view.activities.home.HomeActivity
 import com.fenneTro.view.activities.home.chat.groupChat.ChatRepliesActivity
@@ -29,6 +30,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -36,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The chat screens against the stand-in's REST API and socket; other members talk through a second socket. */
-class ChatTest : AppTest() {
+class ChatTest : LoggedInTest() {
 
     @Test
     fun groupChatSendsTextAndPhotoAndTheGalleryListsEveryImage() {
@@ -57,6 +59,11 @@ class ChatTest : AppTest() {
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         val photo = sendPhoto(chat, R.id.mGalleryLay, "Group photo")
         assertTrue(feed.row("Group photo").showsPhoto(photo))
+
+        // A crop that can't be read opens no preview, so the last photo is not offered again.
+        feed.press(R.id.mAttachment)
+        cropPhoto(chat, R.id.mGalleryLay, image = false)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         // Opened again, the gallery lists both images, newest first, and shows one full screen.
         chat.onBackPressed()
@@ -93,6 +100,29 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun anEmptyGroupChatTakesTheFirstPost() {
+        serverList("chat").clear() // a group chat with no posts yet
+        val feed = (next(login("member@example.com", "member123").tap("Group Chat")) as FragmentActivity).page(0)
+        waitUntil { !feed.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).isRefreshing }
+        feed.findViewById<EditText>(R.id.mEmailEdit).setText("Anyone here?")
+        feed.press(R.id.mSendLay)
+        feed.shown("Anyone here?")
+    }
+
+    @Test
+    fun repliesOpenedFromANotificationTakeAPhoto() {
+        val home = login("sam@example.com", "sam12345")
+        val replies = Robolectric.buildActivity(ChatRepliesActivity::class.java, Intent(home, ChatRepliesActivity::class.java)
+            .putExtra("type", "notificationService").putExtra("target_id", "1")).setup().get()
+        val thread = replies.window.decorView
+        thread.shown("Glad to be here.")
+        shadowOf(replies.application).grantPermissions(*PERMISSIONS)
+        replies.click(R.id.mAttachment)
+        val photo = sendPhoto(replies, R.id.mGalleryLay, "From the meeting")
+        assertTrue(thread.row("From the meeting").showsPhoto(photo))
+    }
+
+    @Test
     fun oneToOneChatLoadsSendsTextAndPhotoAndReceivesLive() {
         val home = login("member@example.com", "member123")
         home.click(R.id.mChatImg)
@@ -115,6 +145,10 @@ class ChatTest : AppTest() {
         chat.click(R.id.mAttachment)
         val photo = sendPhoto(chat, R.id.mCameraLay, "The menu")
         assertTrue(thread.row("The menu").showsPhoto(photo))
+        // A crop that can't be read opens no preview.
+        chat.click(R.id.mAttachment)
+        cropPhoto(chat, R.id.mGalleryLay, image = false)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         // Only Alex's message shows in the conversation with Alex; Sam's, sent first, does not.
         member("""{"sender_id":3,"receiver_id":"2","type":"text","attachment":"","message":"Hi from Sam"}""",
@@ -181,6 +215,19 @@ class ChatTest : AppTest() {
      * result, types [caption] in the preview and sends it. Returns the size the preview showed.
      */
     private fun sendPhoto(screen: Activity, source: Int, caption: String): String {
+        cropPhoto(screen, source)
+        val preview = ShadowDialog.getLatestDialog()
+        val size = preview.findViewById<View>(R.id.imageView).picture()!!
+        preview.findViewById<EditText>(R.id.mEmailEdit).setText(caption)
+        preview.findViewById<View>(R.id.mSendLay).performClick()
+        return size
+    }
+
+    /**
+     * From the open chooser sheet: picks or takes a photo and hands the crop its result; with
+     * [image] false the crop leaves no file.
+     */
+    private fun cropPhoto(screen: Activity, source: Int, image: Boolean = true) {
         while (shadowOf(screen).nextStartedActivityForResult != null) continue
         ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
         val photo = File(screen.cacheDir, "photo.png").also { writePhoto(it) }
@@ -191,13 +238,9 @@ class ChatTest : AppTest() {
         }
         shadowOf(screen).receiveResult(device, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = shadowOf(screen).nextStartedActivityForResult.intent
-        writePhoto(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!))
+        val cropped = File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        if (image) writePhoto(cropped) else cropped.delete()
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent())
-        val preview = ShadowDialog.getLatestDialog()
-        val size = preview.findViewById<View>(R.id.imageView).picture()!!
-        preview.findViewById<EditText>(R.id.mEmailEdit).setText(caption)
-        preview.findViewById<View>(R.id.mSendLay).performClick()
-        return size
     }
 
     private fun writePhoto(file: File) {

@@ -130,8 +130,8 @@ class AllPostFragment : Fragment(), View.OnClickListener,
         mAttachment?.setOnClickListener(this)
 
         mRefreshLayout = mRootView?.findViewById(R.id.mRefreshLayout)
-        // Refreshing stays true until getGroupChatListener gets a non-empty list, and text sends
-        // are refused while it is true. An empty or failed fetch leaves it set.
+        // Refreshing stays true until getGroupChatListener gets the fetch's answer, and text sends
+        // are refused while it is true.
         mRefreshLayout?.isRefreshing = true
         setRefreshListener()
         mRecyclerview = mRootView?.findViewById(R.id.mRecyclerview)
@@ -301,10 +301,11 @@ class AllPostFragment : Fragment(), View.OnClickListener,
     }
 
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?) {
-        // A null list throws here. An empty list keeps the spinner and the previous entries.
+        // Any answer ends the loading. A null list throws here. An empty list keeps the previous
+        // entries.
+        mRefreshLayout?.isRefreshing = false
+        mRefreshLayout?.isEnabled = false
         if (dataList!!.size > 0) {
-            mRefreshLayout?.isRefreshing = false
-            mRefreshLayout?.isEnabled = false
             if (mArraylist!!.size > 0) {
                 mArraylist?.clear()
             }
@@ -568,6 +569,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
 
         } catch (e: IOException) {
             e.printStackTrace()
+            mBitmapImage = null
         }
     }
 
@@ -589,7 +591,8 @@ class AllPostFragment : Fragment(), View.OnClickListener,
                 // This is a fresh timestamp name for the upload, separate from the name of the
                 // deleted crop file.
                 imageName = System.currentTimeMillis().toString() + ".jpg"
-                attachmentDialog?.attachmentDialog(mBitmapImage!!)
+                // An image that could not be read opens no preview, so nothing is sent.
+                attachmentDialog?.attachmentDialog(mBitmapImage ?: return)
             }
             // For this result code, Crop.getError reads the error from data, so data must be
             // non-null.

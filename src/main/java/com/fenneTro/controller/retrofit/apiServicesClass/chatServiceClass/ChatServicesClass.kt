@@ -131,7 +131,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
             ) {
                 mRetryCount = 0
                 response.body()?.let {
-                    // Anything but a 200 answer arrives as an empty list, which the screens ignore.
+                    // Anything but a 200 answer arrives as an empty list.
                     val list = if (it.code == 200 && it.status == true) it.data ?: ArrayList() else ArrayList()
                     mActivity.runOnUiThread { mGroupChatListener?.getGroupChatListener(list) }
                 }
@@ -139,7 +139,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
 
             override fun onFailure(call: Call<DataResponse<ArrayList<GroupChatModel>>>, t: Throwable) {
                 call.cancel()
-                onApiFailure(t, apiType, retry)
+                onApiFailure(t, apiType, retry) { mGroupChatListener?.getGroupChatListener(ArrayList()) }
             }
         }
     }

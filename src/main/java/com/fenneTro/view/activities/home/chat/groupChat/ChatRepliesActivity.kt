@@ -259,7 +259,8 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             jsonObject.put("attachment", mMediaName)
             jsonObject.put("receiver_id", 0)
             jsonObject.put("local_message_id", System.currentTimeMillis())
-            jsonObject.put("reply_id", model?.id.toString())
+            // id is the thread id whichever way the screen was opened.
+            jsonObject.put("reply_id", id)
             jsonObject.put("message", mMessage)
             Singleton.sendMessage(jsonObject.toString())
         }
@@ -274,11 +275,10 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
     }
 
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?) {
-        // An empty list leaves the spinner on, so text sends stay blocked with the "Please wait"
-        // toast.
+        // Any answer, an empty or refused one too, ends the loading, so text sends go through.
+        mRefreshLayout?.isRefreshing = false
+        mRefreshLayout?.isEnabled = false
         if (dataList!!.size > 0){
-            mRefreshLayout?.isRefreshing = false
-            mRefreshLayout?.isEnabled = false
             if (mArraylist.size > 0){
                 // The list is replaced, not appended, so a repeated load shows no duplicates.
                 mArraylist.clear()
@@ -493,6 +493,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             mBitmapImage = ExifUtil.rotateBitmap(mBitmapImage!!, orientation)
         } catch (e: IOException) {
             e.printStackTrace()
+            mBitmapImage = null
         }
     }
 
@@ -511,7 +512,8 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             // A fresh timestamp name is used for the upload, separate from the deleted crop file's
             // name.
             imageName = System.currentTimeMillis().toString() + "" + ".jpg"
-            attachmentDialog?.attachmentDialog(mBitmapImage!!)
+            // An image that could not be read opens no preview, so nothing is sent.
+            attachmentDialog?.attachmentDialog(mBitmapImage ?: return)
 
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result!!).message, Toast.LENGTH_SHORT).show()

@@ -415,6 +415,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             mBitmapImage = ExifUtil.rotateBitmap(mBitmapImage!!, orientation)
         } catch (e: IOException) {
             e.printStackTrace()
+            mBitmapImage = null
         }
     }
 
@@ -429,13 +430,13 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             val imagePath = (Uri.fromFile(file)).toString()
             cropImage(imagePath)
             // Deleting before the attachment dialog opens is fine because the bitmap is already
-            // decoded. It is not fine if cropImage failed, since mBitmapImage then holds a null or
-            // earlier image.
+            // decoded, or is null if cropImage failed.
             if (file!!.exists()) {
                 file!!.delete()
             }
             imageName = "${System.currentTimeMillis()}.jpg"
-            attachmentDialog.attachmentDialog(mBitmapImage!!)
+            // A null bitmap opens no preview, so nothing is sent.
+            attachmentDialog.attachmentDialog(mBitmapImage ?: return)
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result!!).message, Toast.LENGTH_SHORT).show()
         }
