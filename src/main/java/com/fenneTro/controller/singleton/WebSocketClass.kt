@@ -131,6 +131,13 @@ class WebSocketClass {
         reconnectIfClosed()
     }
 
+    //function frees the group chat slot when the given screen still holds it
+    fun removeGroupChatListener(listener: GetSocketChatListener) {
+        if (mGroupChatListener === listener) {
+            mGroupChatListener = null
+        }
+    }
+
     //function frees the one-to-one slot when the given screen still holds it
     fun removeOneToOneChatListener(listener: GetSocketOneToOneListener) {
         if (mOneToOneChatListener === listener) {

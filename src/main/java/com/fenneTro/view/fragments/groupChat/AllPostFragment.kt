@@ -122,6 +122,11 @@ class AllPostFragment : Fragment(), View.OnClickListener,
         return mRootView
     }
 
+    override fun onDestroy() {
+        Singleton.webSocketClass?.removeGroupChatListener(this)
+        super.onDestroy()
+    }
+
     private fun initViews() {
         mSendLay = mRootView?.findViewById(R.id.mSendLay)
         mSendLay?.setOnClickListener(this)

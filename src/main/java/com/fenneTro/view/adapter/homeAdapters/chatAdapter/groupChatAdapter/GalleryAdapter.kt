@@ -105,8 +105,10 @@ class GalleryAdapter(private var mActivity: Activity?,private var attachmentDial
             }
 
             override fun onLoadingCancelled(imageUri: String, view: View) {
-
-                holder.mImageview.visibility = View.GONE
+                // A load that follows on this row shows its own progress and image.
+                if (imageLoader?.getLoadingUriForView(holder.mImageview) == null) {
+                    holder.mProgressLay.visibility = View.GONE
+                }
             }
 
 

@@ -314,7 +314,8 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * newest item.
      */
     fun updateArraylist(chatList: ArrayList<GroupChatModel>, mRecyclerview: RecyclerView?) {
-        if (mList.size > 0) {
+        // The list is only cleared when it is another instance than the one handed in.
+        if (mList !== chatList && mList.size > 0) {
             mList.clear()
         }
         this.mList = chatList
