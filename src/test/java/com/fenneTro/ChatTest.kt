@@ -278,11 +278,6 @@ class ChatTest : LoggedInTest() {
         findViewById<View>(id).performClick()
     }
 
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
-    }
-
     private fun View.list(): RecyclerView = all().filterIsInstance<RecyclerView>().first { it.isShown }
 
     private fun RecyclerView.row(position: Int): View {
@@ -290,33 +285,4 @@ class ChatTest : LoggedInTest() {
         waitUntil { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    /** Waits until a text view under this view shows [text] and returns it. */
-    private fun View.shown(text: String): TextView {
-        var found: TextView? = null
-        waitUntil {
-            found = all().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
-            found != null
-        }
-        return found!!
-    }
-
-    /** The list row that shows [text]. */
-    private fun View.row(text: String): View {
-        var v: View = shown(text)
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** Taps what shows [text] as a user does: its nearest clickable holder gets the click. */
-    private fun View.tap(text: String) {
-        var v: View = shown(text)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        SystemClock.sleep(1000)
-        v.performClick()
-    }
-
-    private fun <A : Activity> A.tap(text: String): A = apply { window.decorView.tap(text) }
-
-    private fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

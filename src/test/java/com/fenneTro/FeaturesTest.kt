@@ -212,28 +212,6 @@ class FeaturesTest : LoggedInTest() {
         shadowOf(home).receiveResult(scanning.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
     }
 
-    private fun View.all(): Sequence<View> = sequence {
-        yield(this@all)
-        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
-    }
-
-    /** Waits until a text view under this view shows [text] and returns it. */
-    private fun View.shown(text: String): TextView {
-        var found: TextView? = null
-        waitUntil {
-            found = all().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
-            found != null
-        }
-        return found!!
-    }
-
-    /** The list row (or tile) that shows [text]. */
-    private fun View.row(text: String): View {
-        var v: View = shown(text)
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     /** Row [position] of the first list under this view, once it shows. */
     private fun View.row(position: Int): View {
         val list = all().filterIsInstance<RecyclerView>().first()
@@ -241,22 +219,10 @@ class FeaturesTest : LoggedInTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Taps what shows [text] as a user does: its nearest clickable holder gets the click. */
-    private fun View.tap(text: String) {
-        var v: View = shown(text)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        SystemClock.sleep(1000)
-        v.performClick()
-    }
-
-    private fun <A : Activity> A.tap(text: String): A = apply { window.decorView.tap(text) }
-
     /** The child of [parent] that holds this view. */
     private fun View.rootOf(parent: ViewGroup): View {
         var v: View = this
         while (v.parent !== parent) v = v.parent as View
         return v
     }
-
-    private fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

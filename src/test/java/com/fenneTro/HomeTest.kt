@@ -95,6 +95,40 @@ abstract class LoggedInTest : AppTest() {
         return store.javaClass.getDeclaredMethod("list", String::class.java).apply { isAccessible = true }
             .invoke(store, name) as MutableList<JsonObject>
     }
+
+    fun View.all(): Sequence<View> = sequence {
+        yield(this@all)
+        if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+    }
+
+    /** Waits until a text view under this view shows [text] and returns it. */
+    fun View.shown(text: String): TextView {
+        var found: TextView? = null
+        waitUntil {
+            found = all().filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The list row (or tile) that shows [text]. */
+    fun View.row(text: String): View {
+        var v: View = shown(text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Taps what shows [text] as a user does: its nearest clickable holder gets the click. */
+    fun View.tap(text: String) {
+        var v: View = shown(text)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        SystemClock.sleep(1000)
+        v.performClick()
+    }
+
+    fun <A : Activity> A.tap(text: String): A = apply { window.decorView.tap(text) }
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }
 
 class HomeTest : LoggedInTest() {
