@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.fenneTro.R
 import com.fenneTro.controller.constants.AppConstant
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.enumClasses.NotificationsEnum
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.view.activities.drawer.messageAlert.MessageAlertDetailActivity
@@ -84,7 +85,7 @@ class MessagingServiceClass : FirebaseMessagingService() {
         val notificationId = System.currentTimeMillis().toInt()
         val intent = Intent(this, cls)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent.putExtra("type", "notificationService")
+        intent.putExtra(IntentConstant.KEY_TYPE, "notificationService")
         intent.putExtra("target_id", targetId)
         intent.putExtra("target_name", targetName)
         val pendingIntent = PendingIntent.getActivity(this, notificationId, intent,

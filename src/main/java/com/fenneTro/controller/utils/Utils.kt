@@ -262,7 +262,7 @@ class Utils {
         }
 
         // Function for converting a date string to date
-        fun ConvertToDateFromMilli(dateString: String): Date {
+        fun ConvertToDateFromString(dateString: String): Date {
             val format = SimpleDateFormat("EEE dd-MM-yyyy hh:mm aaa")
             var convertedDate = Date()
             try {
@@ -282,14 +282,12 @@ class Utils {
                 ""
             try {
                 convertedDate = format.parse(dateString)
-                val dayOfTheWeek = DateFormat.format("EEEE", convertedDate)
-                val day = DateFormat.format("MM", convertedDate)
-                val month = DateFormat.format("dd", convertedDate)
-                // The result is "<label> dd/MM": month holds the day digits and day holds the
-                // month digits. With an empty label from compareTwoDates the string starts with a
-                // space.
+                val month = DateFormat.format("MM", convertedDate)
+                val day = DateFormat.format("dd", convertedDate)
+                // The result is "<label> dd/MM". With an empty label from compareTwoDates the
+                // string starts with a space.
                 formattedDate =
-                    Utils.compareTwoDates(dateString) + " " + month + "/" + day
+                    Utils.compareTwoDates(dateString) + " " + day + "/" + month
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -298,32 +296,32 @@ class Utils {
         }
 
         @Throws(ParseException::class)
-        fun compareTwoDates(dateFormat: String): String {
+        fun compareTwoDates(dateString: String): String {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             val c = Calendar.getInstance().time
             val currentDate = sdf.format(c)
             // Formatting today and parsing it back drops the time of day, so both calendars sit at
             // local midnight and equals compares them by day.
-            val strDate =sdf.parse(currentDate)!!
+            val strCurrentDate =sdf.parse(currentDate)!!
 
             val datec = Calendar.getInstance()
-            datec.time = strDate
+            datec.time = strCurrentDate
 
             // parse reads only the leading yyyy-MM-dd and ignores trailing text, so a full
             // "yyyy-MM-dd hh:mm:ss" string from convertDateNextGame is accepted. Unparseable text
             // throws ParseException to the caller.
-            val strCurrentDate = sdf.parse(dateFormat)!!
+            val strDate = sdf.parse(dateString)!!
             val newCalendar = Calendar.getInstance()
-            newCalendar.time = strCurrentDate
+            newCalendar.time = strDate
             var dayOfTheWeek = ""
             // One day ahead gives "mañana a las", later days give the weekday name, the same day
             // gives "Hoy a las", and past days leave the result empty.
             if (newCalendar.after(datec)){
-                val dayDifference = Utils.differenceInDays(strCurrentDate, strDate)
+                val dayDifference = Utils.differenceInDays(strDate, strCurrentDate)
                 if (dayDifference==1){
                     dayOfTheWeek = "mañana a las"
                 }else{
-                    dayOfTheWeek = DateFormat.format("EEEE", strCurrentDate).toString()
+                    dayOfTheWeek = DateFormat.format("EEEE", strDate).toString()
                 }
 
             }
@@ -348,13 +346,9 @@ class Utils {
         }
 
         fun differenceInDays(dateEnd: Date,datestart: Date): Int{
-            val diff = dateEnd.time - datestart.time
-            val seconds = diff / 1000 % 60
-            val minutes = diff / (60 * 1000) % 60
-            val hours = diff / (60 * 60 * 1000)
             // Long division truncates toward zero, so 47 hours count as 1 day and a negative span
             // yields a negative count.
-            val days = (dateEnd.time - datestart.time)/(24 * 60 * 60 * 1000).toInt()
+            val days = (dateEnd.time - datestart.time)/(24 * 60 * 60 * 1000)
             return days.toInt()
         }
         fun addDaysInDate(date: Date, noOfDays: Int):String {
@@ -754,8 +748,6 @@ class Utils {
       */
         fun shareUrl(mUrl: String, mActivity: Activity) {
 
-            val applink =  mActivity.packageName
-
             try {
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
@@ -816,9 +808,6 @@ class Utils {
             val formatter = SimpleDateFormat(dateFormat)
 
             val calendar = Calendar.getInstance()
-            val hours = calendar.time.hours
-            val minutes = calendar.time.minutes
-            val sec = calendar.time.seconds
             return formatter.format(calendar.time)
         }
 
@@ -930,15 +919,11 @@ class Utils {
 
 
                 // times are in millis, so we make a diff of it
-                val difference = Date().time - date?.time!!
-
-                // Milliseconds
-                val diff = difference
+                val diff = Date().time - date?.time!!
 
                 var seconds = TimeUnit.MILLISECONDS.toSeconds(diff)
                 var minutes = TimeUnit.MILLISECONDS.toMinutes(diff)
                 var hours = TimeUnit.MILLISECONDS.toHours(diff)
-                var days = TimeUnit.MILLISECONDS.toDays(diff)
 
                 // Thresholds are under 60 s, under 60 min, under 24 h, then an absolute date. A
                 // timestamp in the future gives a negative difference and also lands in "a moment

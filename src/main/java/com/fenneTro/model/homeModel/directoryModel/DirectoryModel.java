@@ -43,7 +43,7 @@ public class DirectoryModel implements Parcelable {
     private String image;
 
     @SerializedName("is_exist")
-    private String isExist;
+    private String memberId;
 
     public DirectoryModel() {
     }
@@ -59,7 +59,7 @@ public class DirectoryModel implements Parcelable {
         city = in.readString();
         state = in.readString();
         image = in.readString();
-        isExist = in.readString();
+        memberId = in.readString();
     }
 
     public static final Creator<DirectoryModel> CREATOR = new Creator<DirectoryModel>() {
@@ -86,7 +86,7 @@ public class DirectoryModel implements Parcelable {
         dest.writeString(city);
         dest.writeString(state);
         dest.writeString(image);
-        dest.writeString(isExist);
+        dest.writeString(memberId);
     }
 
     @Override
@@ -135,6 +135,6 @@ public class DirectoryModel implements Parcelable {
     }
 
     public String is_exist() {
-        return isExist;
+        return memberId;
     }
 }

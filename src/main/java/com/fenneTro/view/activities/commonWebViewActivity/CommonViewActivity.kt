@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.enumClasses.WebViewEnum
 import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.fenneTro.controller.sharedPreferences.PrefData
@@ -48,8 +49,8 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getIntentData() {
         // Missing extras read as "", which matches no page type and shows the no-content text.
-        mWebViewType = intent?.extras?.getString("webViewType") ?: ""
-        mUrl = intent?.extras?.getString("url") ?: ""
+        mWebViewType = intent?.extras?.getString(IntentConstant.KEY_WEB_VIEW_TYPE) ?: ""
+        mUrl = intent?.extras?.getString(IntentConstant.KEY_URL) ?: ""
     }
 
     //function init view
@@ -108,7 +109,7 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
 
     //function to show the page of the type
     private fun loadContent() {
-        val configuration = PrefData.getConfigurationModel(this, "key_configuration_model")
+        val configuration = PrefData.getConfigurationModel(this, PrefData.KEY_CONFIGURATION_MODEL)
         when (mWebViewType) {
             WebViewEnum.ABOUT.webViewType -> showPage(configuration?.about)
             WebViewEnum.TORCH.webViewType -> showPage(configuration?.torch)
@@ -118,7 +119,7 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
             WebViewEnum.HELPDESK.webViewType -> {
                 // The helpdesk page is a file in the owner server's uploads/helpline/.
                 val helpline = PrefData.getOwnerConfigurationModel(
-                    this, "key_owner_configuration_model"
+                    this, PrefData.KEY_OWNER_CONFIGURATION_MODEL
                 )?.helpline?.trim()
                 if (helpline.isNullOrEmpty() || isWebAddress(helpline)) {
                     showPage(helpline)

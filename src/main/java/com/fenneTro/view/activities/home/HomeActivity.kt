@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.AppConstant
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.enumClasses.WebViewEnum
 import com.fenneTro.controller.interfaces.homeListeners.HomeDrawerAdapterListener
 import com.fenneTro.controller.interfaces.homeListeners.HomeListener
@@ -116,7 +118,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
             mUserDetailServices?.getOtherUserProfileListener(this)
             //Set login = true
             PrefData.setBooleanPrefs(this,
-                "key_is_login", true)
+                PrefData.KEY_IS_LOGIN, true)
             initViews()
             checkReadMessageApi()
 
@@ -140,7 +142,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
 
     private fun getIntentData(){
         mType = if (intent?.extras != null){
-            intent?.extras?.getString("type")
+            intent?.extras?.getString(IntentConstant.KEY_TYPE)
         }else{
             ""
         }
@@ -203,14 +205,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                     if (!SClick.check("sclick:button-click")) return
                     closeDrawer()
                     Handler().postDelayed({
-                        val intent = Bundle()
-                        intent.putString(
-                            "webViewType",
+                        val mBundle = Bundle()
+                        mBundle.putString(
+                            IntentConstant.KEY_WEB_VIEW_TYPE,
                             WebViewEnum.ABOUT.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
-                            CommonViewActivity::class.java, intent
+                            CommonViewActivity::class.java, mBundle
                         )
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_message_Alert).toInt()){
@@ -241,14 +243,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                     if (!SClick.check("sclick:button-click")) return
                     closeDrawer()
                     Handler().postDelayed({
-                        val intent = Bundle()
-                        intent.putString(
-                            "webViewType",
+                        val mBundle = Bundle()
+                        mBundle.putString(
+                            IntentConstant.KEY_WEB_VIEW_TYPE,
                             WebViewEnum.TORCH.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
-                            CommonViewActivity::class.java, intent
+                            CommonViewActivity::class.java, mBundle
                         )
                     },300)
                 }else if(mDrawerList!![position].id!! == resources.getString(R.string.permission_id_setting).toInt()){
@@ -261,14 +263,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                     if (!SClick.check("sclick:button-click")) return
                     closeDrawer()
                     Handler().postDelayed({
-                        val intent = Bundle()
-                        intent.putString(
-                            "webViewType",
+                        val mBundle = Bundle()
+                        mBundle.putString(
+                            IntentConstant.KEY_WEB_VIEW_TYPE,
                             WebViewEnum.HELPDESK.webViewType
                         )
                         CommonUtils.performIntentWithBundle(
                             this@HomeActivity,
-                            CommonViewActivity::class.java, intent
+                            CommonViewActivity::class.java, mBundle
                         )
                     },220)
                 }
@@ -340,7 +342,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
 
     // Get detail from pref
     private fun getHomeData(){
-        val mModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
+        val mModel = PrefData.getUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL)
         mNameText?.text = mModel?.name
         mEmailText?.text = mModel?.email
         val imageUrl = ApiUtils.BASE_USER_IMAGE_URL + mModel?.profileImage
@@ -489,7 +491,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
 
     //home api response listener
     override fun getHomeListener(mModel: User) {
-        PrefData.setUserDetailModel(this, "key_user_detail_model", mModel)
+        PrefData.setUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL, mModel)
         if (mDrawerList?.size!! > 0){
             mDrawerList?.clear()
             mHomeDrawerAdapter?.notifyDataSetChanged()
@@ -505,10 +507,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 400){
+        if (requestCode == IntentConstant.REQUEST_CODE_EVENT_ATTENDED){
             if (data?.extras != null){
-                if (data.extras?.getString("type","") == "eventAttended"){
-                    val mId = data.extras?.getString("id","")
+                if (data.extras?.getString(IntentConstant.KEY_TYPE,"") == "eventAttended"){
+                    val mId = data.extras?.getString(IntentConstant.KEY_ID,"")
                     Utils.showProgressDialog(this)
                     mUserDetailServices?.getOtherUserProfile(mId!!)
                 }
@@ -525,12 +527,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     //Chat List api response listener
     override fun getRecentChatList(mArraylist: ArrayList<ChatModel>) {
         val userDetail = PrefData.getUserDetailModel(this,
-            "key_user_detail_model")
+            PrefData.KEY_USER_DETAIL_MODEL)
         if (mArraylist.size > 0){
             for (i in 0 until mArraylist.size){
                 if (mArraylist[i].isRead == "0"){
                     if (userDetail?.id == mArraylist[i].receiverId){
-                        PrefData.setBooleanPrefs(this, "key_is_notification", true)
+                        PrefData.setBooleanPrefs(this, PrefData.KEY_NOTIFICATION_IS_CHAT, true)
                         isChatMessage = true
                         break
                     }else{
@@ -548,13 +550,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
 
     //show or hide the unread chat and message dots
     private fun getDot(){
-        if (PrefData.getBooleanPrefs(this, "key_is_notification")){
+        if (PrefData.getBooleanPrefs(this, PrefData.KEY_NOTIFICATION_IS_CHAT)){
             mChatNotificationView?.visibility = View.VISIBLE
         }else{
             mChatNotificationView?.visibility = View.GONE
         }
 
-        if (PrefData.getBooleanPrefs(this, "key_is_message")){
+        if (PrefData.getBooleanPrefs(this, PrefData.KEY_NOTIFICATION_IS_MESSAGE)){
             mMessageNotificationView?.visibility = View.VISIBLE
         }else{
             mMessageNotificationView?.visibility = View.GONE
@@ -565,7 +567,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     override fun onResume() {
         super.onResume()
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-            IntentFilter("com.rhoChapterAlphas"))
+            IntentFilter(AppConstant.INTENT_FILTER_NAME))
         getHomeApi()
         getConfigurationApi()
         getOwnerConfigurationApi()
@@ -575,7 +577,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     // notification listener
     private val mMessageReceiver: BroadcastReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context?, intent: Intent) {
-            intent.getStringExtra("com.rhoChapterAlphas")
+            intent.getStringExtra(AppConstant.INTENT_FILTER_NAME)
             getDot()
         }
     }

@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
         mHandler.postDelayed({
 
 
-            if (PrefData.getBooleanPrefs(mActivity, "key_is_login", false)) {
+            if (PrefData.getBooleanPrefs(mActivity, PrefData.KEY_IS_LOGIN, false)) {
                 CommonUtils.performIntentFinish(mActivity, HomeActivity::class.java)
 
             } else {

@@ -69,7 +69,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
                     // The progress dialog is shown before the connectivity check, so it appears on
                     // both the offline and the online path.
-                    Utils.showProgressDialog(this@ForgotPasswordActivity as Activity)
+                    Utils.showProgressDialog(this@ForgotPasswordActivity)
 
                     NetworkConnectionUtil.checkConnection()
                     if (!NetworkConnectionUtil.isConnected()) {

@@ -1,7 +1,6 @@
 package com.fenneTro.view.activities.userDetail
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -96,9 +95,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         // The backing list and adapter are created empty before the advertisement request starts,
         // so the adapter never holds a null list.
         mArrayList = ArrayList()
-        mAdapter = AdvertisementAdapter(this@LoginActivity as Activity, mArrayList!!)
+        mAdapter = AdvertisementAdapter(this@LoginActivity, mArrayList!!)
         val mLinearLayoutmanager =
-            LinearLayoutManager(this@LoginActivity as Context, RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(this@LoginActivity, RecyclerView.HORIZONTAL, false)
         mRecyclerview!!.layoutManager = mLinearLayoutmanager
         mRecyclerview!!.adapter = mAdapter
         mAdvertisementService?.getAdvertisementApi()
@@ -123,7 +122,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     Utils.requestFocus(mPwdEdit!!, this@LoginActivity)
                 } else {
 
-                    Utils.showProgressDialog(this@LoginActivity as Activity)
+                    Utils.showProgressDialog(this@LoginActivity)
 
                     NetworkConnectionUtil.checkConnection()
                     // When offline, the internet dialog is shown and no login request is sent.

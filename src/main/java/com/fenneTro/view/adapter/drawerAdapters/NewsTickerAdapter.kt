@@ -54,10 +54,8 @@ class NewsTickerAdapter(
         holder.mText.text = Html.fromHtml(model.name)
 
 
-        val date = model.date
         // A null date throws here, so every item must carry a date.
-        val convertedDate: String = Utils.convertDateToParticularFromat(date!!)
-        holder.mTextDate.text = convertedDate
+        holder.mTextDate.text = Utils.convertDateToParticularFromat(model.date!!)
 
         holder.mDetailLay.setOnClickListener {
             val bundle = Bundle()
@@ -72,7 +70,7 @@ class NewsTickerAdapter(
                 val id = model.id
                 // The share link ends with the Base64 of the id's decimal text. For example, id 42
                 // becomes "42" and encodes to NDI=.
-                val dataToEnc = id.toString() + ""
+                val dataToEnc = id.toString()
                 val data = dataToEnc.toByteArray(charset("UTF-8"))
                 val base64 = Base64.encodeToString(data, Base64.NO_WRAP)
                 var url = "${ApiUtils.BASE_NEWS_TICKER_SHARE_URL}$base64"
@@ -85,8 +83,7 @@ class NewsTickerAdapter(
         // Both branches set visibility explicitly, because a recycled holder may still show a
         // progress layout or an earlier image.
         if (model.image != null) {
-            val file_path = ApiUtils.BASE_NEWS_TICKER_URL + model.image
-           getImageUrl(holder,file_path)
+            getImageUrl(holder, ApiUtils.BASE_NEWS_TICKER_URL + model.image)
         } else {
             holder.mProgressLay.visibility = View.GONE
             holder.mImage.visibility = View.VISIBLE

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.model.homeModel.documentModel.DocumentModel
 import com.fenneTro.view.activities.home.documents.DocumentCustomChromeActivity
@@ -41,7 +42,7 @@ class DocumentListAdapter(private val mActivity: Activity, mArrayList: ArrayList
         holder.mCardViewClick.setOnClickListener {
             val bundle = Bundle()
             // Putting the model in the bundle requires DocumentModel to stay Parcelable.
-            bundle.putParcelable("model", model)
+            bundle.putParcelable(IntentConstant.KEY_MODEL, model)
             CommonUtils.performIntentWithBundle(mActivity, DocumentCustomChromeActivity::class.java, bundle)
         }
 

@@ -132,7 +132,7 @@ class HomeAdapter(private val mActivity: Activity, private var mArrayList: Array
             }
             id == permissionId(R.string.permission_id_voting) -> {
                 val bundle = Bundle()
-                bundle.putString("webViewType", WebViewEnum.VOTING.webViewType)
+                bundle.putString(IntentConstant.KEY_WEB_VIEW_TYPE, WebViewEnum.VOTING.webViewType)
                 CommonUtils.performIntentWithBundle(mActivity, CommonViewActivity::class.java, bundle)
             }
             id == permissionId(R.string.permission_id_scan) -> {

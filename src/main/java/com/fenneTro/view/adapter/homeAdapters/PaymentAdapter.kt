@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.model.homeModel.donationPaymentModel.PaymentModel
 import com.fenneTro.view.activities.home.payment.StripePaymentActivity
@@ -53,7 +54,7 @@ class PaymentAdapter(private val mActivity: Activity, private val mArrayList: Ar
         holder.mCardViewClick.setOnClickListener {
             val bundle = Bundle()
             // StripePaymentActivity reads the id as a String under "id".
-            bundle.putString("id", model.id.toString())
+            bundle.putString(IntentConstant.KEY_ID, model.id.toString())
             CommonUtils.performIntentWithBundle(mActivity, StripePaymentActivity::class.java, bundle)
         }
     }

@@ -94,9 +94,9 @@ class SlidingImageAdapter(private val context: Context, private val imageArrayLi
      * Entries must be bare file names, because each one is appended to a fixed upload prefix. For
      * example, "a.png" becomes the prefix followed by "a.png".
      */
-    private fun getImageUrl(searchString: String, mViewImg: ImageView?, mProgressLay: LinearLayout?) {
+    private fun getImageUrl(imageName: String, mViewImg: ImageView?, mProgressLay: LinearLayout?) {
         val url: String
-        url = ApiUtils.BASE_VIP_PARTNER_URL + searchString
+        url = ApiUtils.BASE_VIP_PARTNER_URL + imageName
         if (imageLoader != null) {
             imageLoader!!.displayImage(url, mViewImg, imgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {

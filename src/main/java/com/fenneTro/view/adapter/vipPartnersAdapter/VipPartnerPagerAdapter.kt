@@ -47,8 +47,8 @@ class VipPartnerPagerAdapter(val activity: Activity, private val mArraylist: Arr
         return mArraylist.size
     }
 
-    override fun instantiateItem(mRootView: ViewGroup, position: Int): Any {
-        val view = inflater.inflate(R.layout.list_item_vip_partners, mRootView, false)
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val view = inflater.inflate(R.layout.list_item_vip_partners, container, false)
         mPosition = position
         try {
             val mTitleText = view.findViewById<TextView>(R.id.mTitleText)
@@ -131,7 +131,7 @@ class VipPartnerPagerAdapter(val activity: Activity, private val mArraylist: Arr
                 mAutoScrollViewPager.cycle = true
                 mAutoScrollViewPager.autoScrollDurationFactor = 10.0
             }
-            mRootView.addView(view)
+            container.addView(view)
         } catch (e: Exception) {
             e.printStackTrace()
         }

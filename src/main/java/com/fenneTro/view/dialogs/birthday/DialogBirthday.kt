@@ -29,7 +29,7 @@ class DialogBirthday(var activity: Activity) {
             dialog.dismiss()
         }
         // With no stored user detail, the name is null and the TextView shows empty text.
-        val userDetail = PrefData.getUserDetailModel(activity, "key_user_detail_model")
+        val userDetail = PrefData.getUserDetailModel(activity, PrefData.KEY_USER_DETAIL_MODEL)
         mUserName.text=userDetail?.name
         dialog.show()
     }

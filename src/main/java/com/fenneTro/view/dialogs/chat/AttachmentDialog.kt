@@ -78,7 +78,7 @@ class AttachmentDialog(private val mActivity: Activity) {
     }
 
     @Throws(Exception::class)
-    fun viewAttachment(chatImageUrl: String) {
+    fun viewAttachment(attachmentName: String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_view_chat_attachment)
@@ -95,7 +95,7 @@ class AttachmentDialog(private val mActivity: Activity) {
         if (imageLoader != null) {
             // The argument is appended as-is, so it must be a path relative to the media folder,
             // e.g. "a.jpg" gives ".../chat/media/a.jpg".
-            val imageUri = "${ApiUtils.BASE_CHAT_IMAGE_URL}$chatImageUrl"
+            val imageUri = "${ApiUtils.BASE_CHAT_IMAGE_URL}$attachmentName"
             imageLoader!!.displayImage(imageUri, mImageview, imgDisplayOptions, object : ImageLoadingListener {
                 // Failure and cancellation both end with the no_file_found placeholder and the
                 // spinner hidden.

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
@@ -105,7 +106,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
                 NetworkConnectionUtil.getNetworkListener(this)
                 userModel = PrefData.getUserDetailModel(
                     activity as GroupChatActivity,
-                    "key_user_detail_model"
+                    PrefData.KEY_USER_DETAIL_MODEL
                 )
                 mChatServiceClass = ChatServicesClass(activity as GroupChatActivity)
                 mChatServiceClass?.getGroupChatListener(this)
@@ -410,7 +411,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         )
         // Request code 2 marks a gallery pick and 1 a camera capture in onActivityResult.
-        startActivityForResult(takePicture, 2)
+        startActivityForResult(takePicture, IntentConstant.REQUEST_CODE_GALLERY)
     }
 
     private fun openCamera() {
@@ -430,7 +431,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
             } else {
                 captureImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
             }
-            startActivityForResult(captureImage, 1)
+            startActivityForResult(captureImage, IntentConstant.REQUEST_CODE_CAMERA)
         } else {
             return
         }
@@ -492,14 +493,14 @@ class AllPostFragment : Fragment(), View.OnClickListener,
 
         // The camera writes to the `file` chosen in openCamera, so that path must not change
         // between launch and result.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstant.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             try {
                 uri = Uri.fromFile(file)
                 beginCrop(uri)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IntentConstant.REQUEST_CODE_GALLERY) {
             if (data != null) {
                 uri = data.data
                 beginCrop(uri)

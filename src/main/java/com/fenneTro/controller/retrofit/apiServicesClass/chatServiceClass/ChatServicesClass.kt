@@ -74,7 +74,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
 
     //function returns the Authorization header value
     private fun getToken(): String {
-        return "Bearer ${PrefData.getStringPrefs(mActivity, "key_bearer_token", "")}"
+        return "Bearer ${PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN, "")}"
     }
 
     /*Recent chat list api: the latest message of every one-to-one thread*/

@@ -64,7 +64,7 @@ class EventServices(val mActivity: Activity) : NetworkListener {
 
     //function returns the Authorization header value
     private fun getToken(): String {
-        return "Bearer ${PrefData.getStringPrefs(mActivity, "key_bearer_token", "")}"
+        return "Bearer ${PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN, "")}"
     }
 
     /*Events list api: order_by "upcoming" or "past", one page at a time*/

@@ -88,7 +88,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
 
     //function returns the Authorization header value
     private fun getToken(): String {
-        return "Bearer ${PrefData.getStringPrefs(mActivity, "key_bearer_token", "")}"
+        return "Bearer ${PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN, "")}"
     }
 
     /*Home api: the logged in user with role.permission*/
@@ -126,7 +126,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 response.body()?.let {
                     val model = it.data
                     if (it.code == 200 && it.status == true && model != null) {
-                        PrefData.setConfigurationModel(mActivity, "key_configuration_model", model)
+                        PrefData.setConfigurationModel(mActivity, PrefData.KEY_CONFIGURATION_MODEL, model)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                     val model = it.data
                     if (it.code == 200 && it.status == true && model != null) {
                         PrefData.setOwnerConfigurationModel(
-                            mActivity, "key_owner_configuration_model", model
+                            mActivity, PrefData.KEY_OWNER_CONFIGURATION_MODEL, model
                         )
                     }
                 }

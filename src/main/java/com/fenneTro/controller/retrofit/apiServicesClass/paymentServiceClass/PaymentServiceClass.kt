@@ -51,7 +51,7 @@ class PaymentServiceClass(val mActivity: Activity) : NetworkListener {
 
     //function returns the Authorization header value
     private fun getToken(): String {
-        return "Bearer ${PrefData.getStringPrefs(mActivity, "key_bearer_token", "")}"
+        return "Bearer ${PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN, "")}"
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fenneTro.controller.retrofit.apiServicesClass.userDetailService
 import android.app.Activity
 import android.util.Log
 import com.fenneTro.R
+import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.interfaces.homeListeners.otherUserProfileListener.GetOtherUserProfileListener
 import com.fenneTro.controller.interfaces.homeListeners.setting.OnLogoutSuccessListener
 import com.fenneTro.controller.interfaces.homeListeners.setting.OnNotificationChangeListener
@@ -67,7 +68,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         val call: Call<RequestResponse>? = mAPIServiceInterface?.signUpApi(
             name, email, password = password
             , c_password = confirmPassword, alphaID = mAlphaID,
-            deviceToken = token!!, deviceType = "android",
+            deviceToken = token!!, deviceType = AppConstant.DEVICE_TYPE,
         )
 
         call?.enqueue(object : Callback<RequestResponse?> {
@@ -90,7 +91,6 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                                 message = mActivity.getString(R.string.email_already_existed)
                             )
                         } else {
-                            val error = it.error?.errorMessage?.message?.get(0)
                             // The server can report a submitted request through the error message
                             // list as well. That case gets the same dialog as the true-status
                             // success.
@@ -161,7 +161,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         // sign-up.
         val call: Call<LoginResponse>? =
             mAPIServiceInterface?.loginApi(
-                email, deviceToken = token.toString(), deviceType = "android",
+                email, deviceToken = token.toString(), deviceType = AppConstant.DEVICE_TYPE,
                 password
             )
 
@@ -179,14 +179,14 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         // navigation happens.
                         PrefData.setStringPrefs(
                             mActivity,
-                            "key_bearer_token",
+                            PrefData.KEY_BEARER_TOKEN,
                             it.data?.token!!
                         )
                         // A missing user is skipped without error, so the token can be saved while
                         // the stored user model keeps its previous value.
                         it.data?.user?.let { it1 ->
                             PrefData.setUserDetailModel(
-                                mActivity, "key_user_detail_model",
+                                mActivity, PrefData.KEY_USER_DETAIL_MODEL,
                                 it1
                             )
 
@@ -298,7 +298,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         // throwing.
         val accessToken = "Bearer ${
             PrefData.getStringPrefs(
-                mActivity, "key_bearer_token"
+                mActivity, PrefData.KEY_BEARER_TOKEN
             )
         }"
 
@@ -356,12 +356,12 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
 
     fun getLogoutApi(deviceToken: String) {
         // Logout requires a stored bearer token; the !! below throws if none was ever saved.
-        val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token")
+        val accessToken = PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN)
         val call: Call<LogoutResponse>? =
             mAPIServiceInterface?.logoutApi(
                 "Bearer ${accessToken!!}",
                 deviceToken,
-                "android"
+                AppConstant.DEVICE_TYPE
             )
         call?.enqueue(object : Callback<LogoutResponse?> {
             override fun onResponse(
@@ -411,7 +411,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
 
     fun getNotificationApi(listener: OnNotificationChangeListener) {
         // The stored token is required, as in logout.
-        val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token")
+        val accessToken = PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN)
         val call: Call<NotificationResponse>? =
             mAPIServiceInterface?.notificationOnOffApi("Bearer ${accessToken!!}")
         call?.enqueue(object : Callback<NotificationResponse?> {
@@ -469,7 +469,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         description: RequestBody
     ) {
         // The same stored token is required for both profile updates.
-        val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token")
+        val accessToken = PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN)
 
         val call: Call<LoginResponse>? =
             mAPIServiceInterface?.getUpdateProfileWithoutImage(
@@ -488,7 +488,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     // by the returned user, and a null user throws before the listener is called.
                     if (it.code == 201 && it.status == true) {
                         PrefData.setUserDetailModel(
-                            mActivity, "key_user_detail_model",
+                            mActivity, PrefData.KEY_USER_DETAIL_MODEL,
                             it.data?.user!!
                         )
                         listener.getProfileListener(message = "success")
@@ -547,7 +547,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         website: RequestBody,
         description: RequestBody
     ) {
-        val accessToken = PrefData.getStringPrefs(mActivity, "key_bearer_token")
+        val accessToken = PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN)
 
         // The form fields go under named parameters (alphaId, phone, addrCity, addrState). The two
         // trailing positional arguments fill website and description.
@@ -571,7 +571,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 response.body()?.let {
                     if (it.code == 201 && it.status == true) {
                         PrefData.setUserDetailModel(
-                            mActivity, "key_user_detail_model",
+                            mActivity, PrefData.KEY_USER_DETAIL_MODEL,
                             it.data?.user!!
                         )
                         listener.getProfileListener(message = "success")
@@ -623,7 +623,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         this.id = id
         // A default is supplied, so a missing token does not throw here.
         val accessToken =
-            PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+            PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN, "")
 
         val call: Call<OtherUserProfileResponse>? =
             mAPIServiceInterface?.getOtherUserProfile(

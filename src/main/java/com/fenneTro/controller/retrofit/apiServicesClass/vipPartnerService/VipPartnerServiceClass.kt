@@ -53,7 +53,7 @@ class VipPartnerServiceClass(val mActivity: Activity): NetworkListener {
         mLimit = limit
         mPage = page
 
-        val token = PrefData.getStringPrefs(mActivity, "key_bearer_token","")
+        val token = PrefData.getStringPrefs(mActivity, PrefData.KEY_BEARER_TOKEN,"")
         val call = mAPIServiceInterface?.getVipPartnersApi("Bearer $token", AppConstant.ADVERTISEMENT_KEY, "$limit", "", "$page")
         call?.enqueue(object : Callback<VipPartnerResponse> {
             override fun onResponse(call: Call<VipPartnerResponse>, response: Response<VipPartnerResponse>) {

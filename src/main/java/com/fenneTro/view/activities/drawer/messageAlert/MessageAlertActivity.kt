@@ -53,7 +53,7 @@ class MessageAlertActivity : AppCompatActivity(),
         try{
             // This is done first in the try block, so the flag is reset even if later setup
             // throws.
-            PrefData.setBooleanPrefs(this,"key_is_message",false)
+            PrefData.setBooleanPrefs(this,PrefData.KEY_NOTIFICATION_IS_MESSAGE,false)
             // SERVICES CALLING
             mHomeService = HomeServiceClass(this)
             mHomeService?.getMessageAlertListener(this)
@@ -103,8 +103,7 @@ class MessageAlertActivity : AppCompatActivity(),
     private fun setAdapter() {
         arrayList = ArrayList()
         mAdapter = MessageAlertAdapter(this, arrayList!!)
-        val lam = LinearLayoutManager(this)
-        mRecyclerview!!.layoutManager = lam
+        mRecyclerview!!.layoutManager = LinearLayoutManager(this)
         mRecyclerview!!.adapter = mAdapter
 
         // Set pagination

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.messageAlert.MessageAlertListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.homeServices.HomeServiceClass
@@ -56,7 +57,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener,
 
         try {
             // Clears the pending-message flag once a message is opened.
-            PrefData.setBooleanPrefs(this@MessageAlertDetailActivity, "key_is_message", false)
+            PrefData.setBooleanPrefs(this@MessageAlertDetailActivity, PrefData.KEY_NOTIFICATION_IS_MESSAGE, false)
             imageLoader = Utils.getImageLoader(this@MessageAlertDetailActivity)
             imgDisplayOptions = Utils.getDisplayImageOptions()
             getIntentData()
@@ -73,7 +74,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener,
      */
     private fun getIntentData() {
         if (intent?.extras != null) {
-            mType = intent?.extras?.getString("type")
+            mType = intent?.extras?.getString(IntentConstant.KEY_TYPE)
         }
 
         if (mType != null && mType == "notificationService") {
@@ -82,7 +83,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener,
             mHomeService?.getMessageAlertListener(this@MessageAlertDetailActivity)
             NetworkConnectionUtil.getNetworkListener(this@MessageAlertDetailActivity)
         } else {
-            model = intent?.extras?.getParcelable("model")
+            model = intent?.extras?.getParcelable(IntentConstant.KEY_MODEL)
         }
     }
 

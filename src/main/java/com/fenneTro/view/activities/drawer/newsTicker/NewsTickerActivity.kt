@@ -107,8 +107,7 @@ class NewsTickerActivity : AppCompatActivity(),
         // The adapter gets its own copy: updateArraylist empties the list it held before, which
         // must never be the list kept here.
         mAdapter = NewsTickerAdapter(this, ArrayList())
-        val lam = LinearLayoutManager(this)
-        mRecyclerview!!.layoutManager = lam
+        mRecyclerview!!.layoutManager = LinearLayoutManager(this)
         mRecyclerview!!.adapter = mAdapter
 
         // Set pagination

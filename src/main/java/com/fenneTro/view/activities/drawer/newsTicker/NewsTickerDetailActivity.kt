@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.newsListListener.NewsDetailListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.homeServices.HomeServiceClass
@@ -66,7 +67,7 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
     private fun getIntentData() {
         // Throws if the "id" extra is missing. The catch in onCreate then skips the service,
         // listener and view setup.
-        mId = intent?.extras?.getString("id")!!
+        mId = intent?.extras?.getString(IntentConstant.KEY_ID)!!
     }
 
     private fun initViews() {
@@ -117,8 +118,7 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
     private fun setDataInViews(model: NewsListModel?) {
         mNameText?.text = model?.name
         // The trimmed description is loaded as HTML markup.
-        val webUrl = model?.description?.trim()?.toString()
-        mWebView?.loadHtml(webUrl)
+        mWebView?.loadHtml(model?.description?.trim())
 
         // Throws if the model or its date is null.
         val date = model?.date!!

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.enumClasses.WebViewEnum
 import com.fenneTro.controller.interfaces.homeListeners.HomeListener
 import com.fenneTro.controller.interfaces.homeListeners.setting.OnLogoutSuccessListener
@@ -139,7 +140,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
         if (mTncLay != null) {
             mTncLay!!.setOnClickListener(this)
         }
-        user = PrefData.getUserDetailModel(this@SettingActivity, "key_user_detail_model")
+        user = PrefData.getUserDetailModel(this@SettingActivity, PrefData.KEY_USER_DETAIL_MODEL)
         toggleChangeListener()
     }
 
@@ -151,7 +152,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
     private fun toggleChangeListener() {
         if (mNotificationToggle != null) {
             mNotificationToggle!!.isChecked =
-                !(user != null && user!!.isNotify != null && user!!.isNotify!!.toInt() == 0);
+                !(user != null && user!!.isNotify != null && user!!.isNotify!! == 0);
         }
         // Each change shows a progress dialog and calls getNotificationApi. The new checked value
         // b is not passed on.
@@ -182,7 +183,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
             // WebViewEnum value under "webViewType".
             R.id.mPrivacyLay -> {
                 val mBundle = Bundle()
-                mBundle.putString("webViewType", WebViewEnum.PRIVACY.webViewType)
+                mBundle.putString(IntentConstant.KEY_WEB_VIEW_TYPE, WebViewEnum.PRIVACY.webViewType)
                 CommonUtils.performIntentWithBundle(
                     this@SettingActivity, CommonViewActivity::class.java, mBundle
                 )
@@ -190,7 +191,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
 
             R.id.mTncLay -> {
                 val mBundle = Bundle()
-                mBundle.putString("webViewType", WebViewEnum.TERMS_CONDITION.webViewType);
+                mBundle.putString(IntentConstant.KEY_WEB_VIEW_TYPE, WebViewEnum.TERMS_CONDITION.webViewType);
                 CommonUtils.performIntentWithBundle(
                     this,
                     CommonViewActivity::class.java,
@@ -285,8 +286,8 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener, OnLogoutSucce
      * stored. The name and image change only on the next onResume.
      */
     override fun getHomeListener(mModel: User) {
-        PrefData.setUserDetailModel(this, "key_user_detail_model", mModel)
-        user = PrefData.getUserDetailModel(this@SettingActivity, "key_user_detail_model")
+        PrefData.setUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL, mModel)
+        user = PrefData.getUserDetailModel(this@SettingActivity, PrefData.KEY_USER_DETAIL_MODEL)
     }
 
     private fun showLogoutAlert() {

@@ -1,6 +1,5 @@
 package com.fenneTro.view.activities.drawer.setting
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -79,7 +78,7 @@ class UpdatePasswordActivity : AppCompatActivity(), View.OnClickListener {
                         mConfirmPwdEdit?.error = resources.getString(R.string.error_match_password)
                         Utils.requestFocus(mConfirmPwdEdit!!, this)
                     } else {
-                        Utils.showProgressDialog(this as Activity)
+                        Utils.showProgressDialog(this)
                         NetworkConnectionUtil.checkConnection()
                         if (NetworkConnectionUtil.isConnected()) {
                             Thread(Runnable {
@@ -89,7 +88,7 @@ class UpdatePasswordActivity : AppCompatActivity(), View.OnClickListener {
                                         mConfirmPwdEdit?.text.toString())
                             }).start()
                         } else {
-                            NetworkConnectionUtil.showInternetDialog(this as Activity, false, false)
+                            NetworkConnectionUtil.showInternetDialog(this, false, false)
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.directory.DirectoryListListener
 import com.fenneTro.controller.interfaces.homeListeners.directory.DirectoryViewClickListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
@@ -274,7 +275,7 @@ class DirectoryActivity : AppCompatActivity(),
     // DIRECTORY ROW CLICK: opens the member card
     override fun getDirectoryClick(model: DirectoryModel) {
         val bundle = Bundle()
-        bundle.putParcelable("model", model)
+        bundle.putParcelable(IntentConstant.KEY_MODEL, model)
         CommonUtils.performIntentWithBundle(this, DirectoryDetailActivity::class.java, bundle)
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
@@ -47,7 +48,7 @@ class DocumentCustomChromeActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getIntentData() {
-        mDocumentModel = intent?.extras?.getParcelable("model")
+        mDocumentModel = intent?.extras?.getParcelable(IntentConstant.KEY_MODEL)
         // The file name is encoded for the URL (spaces and the like); "/" is kept for sub-folders.
         val file = mDocumentModel?.file
         mDocumentUrl = if (file.isNullOrEmpty()) "" else ApiUtils.BASE_DOCUMENT_URL + Uri.encode(file, "/")

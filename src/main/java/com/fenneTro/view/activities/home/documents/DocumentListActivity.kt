@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.documentListener.DocumentListListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.homeServices.HomeServiceClass
@@ -57,7 +58,7 @@ class DocumentListActivity : AppCompatActivity(),
     }
 
     private fun getIntentData() {
-        mCategoryModel = intent?.extras?.getParcelable("model")
+        mCategoryModel = intent?.extras?.getParcelable(IntentConstant.KEY_MODEL)
     }
 
     // IDS AND DECLARATION

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.fenneTro.controller.retrofit.apiServicesClass.eventsServiceClass.EventServices
 import com.fenneTro.controller.utils.CommonUtils
@@ -44,7 +45,7 @@ class AllAttendiesActivity : AppCompatActivity(), EventAttendiesList {
 
     private fun getIntentData() {
         intent.extras?.let {
-            mEventId = it.getString("EventId", "")
+            mEventId = it.getString(IntentConstant.EVENT_ID, "")
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
 import com.fenneTro.controller.constants.AppConstant
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAttendListener
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventDetailListener
@@ -82,8 +83,8 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
             mEventId = intent?.extras?.getString("target_id").toString()
         } else {
             intent.extras?.let {
-                mEventId = it.getString("EventId", "")
-                mType = it.getString("Event_type", "")
+                mEventId = it.getString(IntentConstant.EVENT_ID, "")
+                mType = it.getString(IntentConstant.EVENT_TYPE, "")
             }
         }
     }
@@ -133,7 +134,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
 
             R.id.mViewAll -> {
                 val bundle = Bundle()
-                bundle.putString("EventId", mEventId);
+                bundle.putString(IntentConstant.EVENT_ID, mEventId);
                 CommonUtils.performIntentWithBundle(this, AllAttendiesActivity::class.java, bundle)
             }
 

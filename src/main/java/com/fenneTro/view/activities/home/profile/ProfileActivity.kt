@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.profileListener.GetProfileListener
 import com.fenneTro.controller.retrofit.apiServicesClass.userDetailService.UserDetailServices
 import com.fenneTro.controller.retrofit.retrofitModel.login.User
@@ -144,7 +145,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mWebsite = findViewById(R.id.mWebsite)
             mDescription = findViewById(R.id.mDescription)
             mAlphaIDEdit = findViewById(R.id.mAlphaIDEdit)
-            userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
+            userModel = PrefData.getUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL)
             setData()
     }
 
@@ -293,8 +294,8 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                 this,
                 DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                     //the picker's month is zero-based, so it is shown +1
-                    var month = "$year-${monthOfYear + 1}-$dayOfMonth"
-                    val date = Utils.convertDob(month)
+                    var pickedDate = "$year-${monthOfYear + 1}-$dayOfMonth"
+                    val date = Utils.convertDob(pickedDate)
                     mDob?.text = date
                 },year,month,day
             )
@@ -406,7 +407,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
      * the view shows whatever the service stored there.
      */
     override fun getProfileListener(message: String) {
-            userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
+            userModel = PrefData.getUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL)
             setData()
             Utils.showToast(this, "Your profile has been successfully updated")
     }
@@ -448,7 +449,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
         val pickPhoto =
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // request code 2: picked from gallery
-        startActivityForResult(pickPhoto, 2)
+        startActivityForResult(pickPhoto, IntentConstant.REQUEST_CODE_GALLERY)
     }
 
     /**
@@ -477,7 +478,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             // request code 1: captured with the camera
             startActivityForResult(
                 takePictureIntent,
-                1
+                IntentConstant.REQUEST_CODE_CAMERA
             )
         }
     }
@@ -529,7 +530,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             super.onActivityResult(requestCode, resultCode, data)
             // The camera writes to the path in file, so the result is read from there rather than
             // from data.
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == IntentConstant.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
                 try {
                     val result = Uri.fromFile(file)
                     uri = result
@@ -538,7 +539,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                     e.printStackTrace()
                 }
 
-            } else if (requestCode == 2) {
+            } else if (requestCode == IntentConstant.REQUEST_CODE_GALLERY) {
                 if (data != null ) {
                     val imageUri = data.data
                     uri = imageUri
@@ -649,7 +650,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 1 is PERMISSION_ALL; the sheet opens whatever the grant results are.
         when(requestCode){
-            1->{
+            PERMISSION_ALL->{
                 try {
                 bottomSheetDialog()
                 }catch(e:Exception){e.printStackTrace()}

@@ -19,7 +19,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder
 class QrCodeGeneratorActivity : AppCompatActivity() {
     private var mBack : ImageView? = null
     private var mToolbarText : TextView? = null
-    private var qRBit : String? = null
+    private var mUserId : String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,9 +34,9 @@ class QrCodeGeneratorActivity : AppCompatActivity() {
         mBack?.setOnClickListener { finish() }
     }
     private fun getIntentData(){
-        qRBit = intent.extras?.getString("userId")
+        mUserId = intent.extras?.getString("userId")
         // A missing "userId" extra makes !! throw, and nothing here catches it.
-        val bitmap = printQRCode(qRBit!!)
+        val bitmap = printQRCode(mUserId!!)
         // A null bitmap from a failed encode leaves the ImageView empty.
         findViewById<ImageView>(R.id.imageView).setImageBitmap(bitmap)
     }

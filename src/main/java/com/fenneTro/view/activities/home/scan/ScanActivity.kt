@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.google.zxing.integration.android.IntentIntegrator
 
 /**
@@ -51,8 +52,8 @@ class ScanActivity : AppCompatActivity() {
             setResult(RESULT_CANCELED)
         } else {
             val mIntent = Intent()
-            mIntent.putExtra("type", "eventAttended")
-            mIntent.putExtra("id", mScannedId)
+            mIntent.putExtra(IntentConstant.KEY_TYPE, "eventAttended")
+            mIntent.putExtra(IntentConstant.KEY_ID, mScannedId)
             setResult(RESULT_OK, mIntent)
         }
         finish()

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
@@ -89,7 +90,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
         setContentView(R.layout.activity_chat_replies)
         try {
             attachmentDialog = AttachmentDialog(this)
-            userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
+            userModel = PrefData.getUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL)
             // Must run before initViews, because initViews ends in getGroupChatList, which fetches
             // using id.
             getIntentData()
@@ -109,11 +110,11 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
     private fun getIntentData(){
         if (intent?.extras != null){
             // A missing extra becomes the string "null" through toString(), not an empty string.
-            mScreenType = intent?.extras?.getString("type").toString()
+            mScreenType = intent?.extras?.getString(IntentConstant.KEY_TYPE).toString()
             if (mScreenType == "notificationService"){
                 id = intent?.extras?.getString("target_id").toString()
             }else{
-                model = intent?.extras?.getParcelable("model")
+                model = intent?.extras?.getParcelable(IntentConstant.KEY_MODEL)
                 id = model?.id.toString()
             }
         }
@@ -150,8 +151,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
     private fun setAdapter(){
         // attachmentDialog must already be built in onCreate, or this throws.
         mAdapter = RepliesChatAdapter(this, mArraylist,attachmentDialog!!)
-        val manager = LinearLayoutManager(this)
-        mRecyclerview!!.layoutManager = manager
+        mRecyclerview!!.layoutManager = LinearLayoutManager(this)
         mRecyclerview!!.adapter = mAdapter
         getGroupChatList()
     }
@@ -343,7 +343,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         )
         // Request code 2 marks a gallery pick in onActivityResult.
-        startActivityForResult(pickPhoto, 2)
+        startActivityForResult(pickPhoto, IntentConstant.REQUEST_CODE_GALLERY)
     }
 
     private fun openCamera() {
@@ -367,7 +367,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
                 )
             }
             // Request code 1 marks a camera capture. The photo is read back from file.
-            startActivityForResult(intent, 1)
+            startActivityForResult(intent, IntentConstant.REQUEST_CODE_CAMERA)
         }
     }
 
@@ -419,7 +419,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, dataIntent: Intent?) {
         super.onActivityResult(requestCode, resultCode, dataIntent)
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstant.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             try {
                 // file still holds the capture target set by makeDirectory. beginCrop then
                 // replaces it with the crop destination.
@@ -428,7 +428,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IntentConstant.REQUEST_CODE_GALLERY) {
             if (dataIntent != null) {
                 uri = dataIntent.data
                 beginCrop(uri)
@@ -524,7 +524,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Code 1 is PERMISSION_ALL from the attachment click. The sheet opens whatever
         // grantResults contain.
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_ALL) {
             try {
                 bottomSheetDialog()
             }catch (e : Exception){

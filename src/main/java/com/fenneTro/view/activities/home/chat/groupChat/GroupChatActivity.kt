@@ -64,8 +64,7 @@ class GroupChatActivity : AppCompatActivity(), View.OnClickListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                val id = position
-                if (mViewPager != null) mViewPager!!.setCurrentItem(id)
+                if (mViewPager != null) mViewPager!!.setCurrentItem(position)
             }
         })
     }

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Log
 import android.view.View
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.oneToOneChat.GetSocketOneToOneListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.oneToOneChat.OneToOneListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
@@ -103,9 +103,9 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
         setContentView(R.layout.activity_one_to_one_chat)
         try {
             // Opening this screen resets the "key_is_notification" flag to false.
-            PrefData.setBooleanPrefs(this, "key_is_notification", false)
+            PrefData.setBooleanPrefs(this, PrefData.KEY_NOTIFICATION_IS_CHAT, false)
             attachmentDialog = AttachmentDialog(this)
-            userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
+            userModel = PrefData.getUserDetailModel(this, PrefData.KEY_USER_DETAIL_MODEL)
             getIntentData()
             NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass = ChatServicesClass(this)
@@ -124,7 +124,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             // Bundle.getString returns null for a missing key, and null.toString() gives the
             // literal "null". That is why initViews compares name with "null" rather than checking
             // for null.
-            mScreenType = intent?.extras?.getString("type").toString()
+            mScreenType = intent?.extras?.getString(IntentConstant.KEY_TYPE).toString()
             if (mScreenType == "notificationService") {
                 id = intent?.extras?.getString("target_id").toString()
                 name = (intent?.extras?.getString("target_name")).toString()
@@ -132,12 +132,12 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 id = intent?.extras?.getString("target_id").toString()
                 name = (intent?.extras?.getString("target_name")).toString()
             } else {
-                val mIntent = intent?.extras
-                name = (mIntent?.getString("target_name")).toString()
-                id = (mIntent?.getString("target_id")).toString()
+                val mExtras = intent?.extras
+                name = (mExtras?.getString("target_name")).toString()
+                id = (mExtras?.getString("target_id")).toString()
                 // position is set only on this path. From notifications or "chat" it stays null,
                 // and onBackPressed still puts that null into the result.
-                position = mIntent?.getInt("position")
+                position = mExtras?.getInt(IntentConstant.KEY_POSITION)
             }
         }
     }
@@ -266,7 +266,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, IntentConstant.REQUEST_CODE_GALLERY)
     }
 
     private fun openCamera() {
@@ -277,7 +277,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
         }
         if (Build.VERSION.SDK_INT > 22) {
             val mFileUri = FileProvider.getUriForFile(
-                this, applicationContext.packageName.toString()
+                this, applicationContext.packageName
                         + ".provider", file!!
             )
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri)
@@ -285,7 +285,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             val mFileUri = Uri.fromFile(file)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri)
         }
-        startActivityForResult(intent, 1)
+        startActivityForResult(intent, IntentConstant.REQUEST_CODE_CAMERA)
     }
 
     private fun makeDirectory() {
@@ -339,7 +339,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes: 1 is the camera, 2 is the gallery, and Crop.REQUEST_CROP is the crop
         // screen. A gallery pick is cropped whatever resultCode says, as long as data is present.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstant.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             try {
                 // The camera writes to the EXTRA_OUTPUT target built from `file` in openCamera.
                 // Nothing may reassign `file` between launching the camera and this line, or the
@@ -349,7 +349,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == IntentConstant.REQUEST_CODE_GALLERY) {
             if (data != null) {
                 uri = data.data
                 beginCrop(uri)
@@ -611,12 +611,12 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             CommonUtils.performIntentFinish(this, HomeActivity::class.java)
         } else {
             val informIntent = Intent()
-            informIntent.putExtra("isMessageActive", isMessageActive)
+            informIntent.putExtra(IntentConstant.KEY_IS_MESSAGE_ACTIVE, isMessageActive)
             if (isMessageActive) {
                 mChatModel?.read = "1"
-                informIntent.putExtra("model", mChatModel as Parcelable?)
+                informIntent.putExtra(IntentConstant.KEY_MODEL, mChatModel)
             }
-            informIntent.putExtra("position", position as Serializable?)
+            informIntent.putExtra(IntentConstant.KEY_POSITION, position as Serializable?)
             setResult(3, informIntent)
             CommonUtils.backPress(this)
         }

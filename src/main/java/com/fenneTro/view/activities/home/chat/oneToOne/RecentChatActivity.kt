@@ -105,8 +105,7 @@ class RecentChatActivity : AppCompatActivity(),
     private fun setAdapter() {
         arrayList = ArrayList()
         mAdapter = RecentChatAdapter(this, arrayList!!)
-        val lam = LinearLayoutManager(this)
-        mRecyclerview!!.layoutManager = lam
+        mRecyclerview!!.layoutManager = LinearLayoutManager(this)
         mRecyclerview!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         mRecyclerview!!.adapter = mAdapter
 
@@ -217,12 +216,12 @@ class RecentChatActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IntentConstant.REQUEST_CODE_CHAT && resultCode == 3 && data?.extras != null) {
-            val position = data.extras?.getInt("position", -1) ?: -1
-            val isMessageActive = data.extras?.getBoolean("isMessageActive", false) ?: false
+            val position = data.extras?.getInt(IntentConstant.KEY_POSITION, -1) ?: -1
+            val isMessageActive = data.extras?.getBoolean(IntentConstant.KEY_IS_MESSAGE_ACTIVE, false) ?: false
             val list = arrayList ?: return
             if (position < 0 || position >= list.size) return
             if (isMessageActive) {
-                val model: ChatModel? = data.extras?.getParcelable("model")
+                val model: ChatModel? = data.extras?.getParcelable(IntentConstant.KEY_MODEL)
                 val oldRow = list[position]
                 if (model != null && setOf(model.senderId, model.receiverId) ==
                     setOf(oldRow.senderId, oldRow.receiverId)) {

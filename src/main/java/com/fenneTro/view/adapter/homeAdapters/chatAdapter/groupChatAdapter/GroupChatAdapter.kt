@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.utils.CommonUtils
@@ -44,7 +45,7 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
      * Read once when the adapter is built. A post whose sender id equals this user's id is laid
      * out as an own post, and its avatar opens no profile.
      */
-    private var userModel = PrefData.getUserDetailModel(mActivity, "key_user_detail_model")
+    private var userModel = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     private var imageLoader = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions = Utils.getDisplayImageOptions()
     private var imageLoader2 = Utils.getImageLoader(mActivity)
@@ -65,7 +66,7 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
         val model = mList[position]
         // Captured per bind for the click listeners below, so a tap opens the attachment of the
         // item this holder last showed. An empty string opens no dialog.
-        val imageChecking = model.attachment ?: ""
+        val attachment = model.attachment ?: ""
         // A missing sender name (JSON null or the text "null") shows a fixed name from resources,
         // and such rows open no profile.
         val isKnownSender = model.senderName != null && model.senderName != "null"
@@ -134,18 +135,18 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
             if (!SClick.check("sclick:button-click")) return@setOnClickListener
             val bundle = Bundle()
             // The replies screen reads the post back with getParcelable("model").
-            bundle.putParcelable("model", model)
+            bundle.putParcelable(IntentConstant.KEY_MODEL, model)
             CommonUtils.performIntentWithBundle(mActivity, ChatRepliesActivity::class.java, bundle)
         }
 
         holder.mSenderChatImage.setOnClickListener {
-            if (imageChecking != "") {
-                attachmentDialog?.viewAttachment(imageChecking)
+            if (attachment != "") {
+                attachmentDialog?.viewAttachment(attachment)
             }
         }
         holder.mChatImage.setOnClickListener {
-            if (imageChecking != "") {
-                attachmentDialog?.viewAttachment(imageChecking)
+            if (attachment != "") {
+                attachmentDialog?.viewAttachment(attachment)
             }
         }
         holder.mSenderImage.setOnClickListener {
@@ -153,8 +154,8 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
                 // With no stored user model, userModel?.id is null, so any sender opens its profile.
                 if (userModel?.id != model.senderId) {
                     val bundle = Bundle()
-                    bundle.putString("id", model.senderId.toString())
-                    bundle.putString("type", "chat")
+                    bundle.putString(IntentConstant.KEY_ID, model.senderId.toString())
+                    bundle.putString(IntentConstant.KEY_TYPE, "chat")
                     CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
@@ -39,7 +40,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * Read once when the adapter is built, so a user detail model stored later is not seen here.
      * It is used only to stop a tap on your own avatar from opening a profile.
      */
-    private var userModel = PrefData.getUserDetailModel(mActivity, "key_user_detail_model")
+    private var userModel = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     private var imageLoader = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions = Utils.getDisplayImageOptions()
     private var imageLoader1 = Utils.getImageLoader(mActivity)
@@ -138,7 +139,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
                 // userModel?.id is null, so any non-null senderId opens the profile.
                 if (userModel?.id != model.senderId) {
                     val bundle = Bundle()
-                    bundle.putString("id", model.senderId.toString())
+                    bundle.putString(IntentConstant.KEY_ID, model.senderId.toString())
                     CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
                 }
             }
@@ -147,10 +148,10 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
             if (model.senderName != "null") {
                 if (userModel?.id != model.senderId) {
                     val bundle = Bundle()
-                    bundle.putString("id", model.senderId.toString())
+                    bundle.putString(IntentConstant.KEY_ID, model.senderId.toString())
                     // Only the sender layout adds "type" = "chat". The reply avatar sends "id"
                     // alone.
-                    bundle.putString("type", "chat")
+                    bundle.putString(IntentConstant.KEY_TYPE, "chat")
                     CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
                 }
             }
@@ -163,8 +164,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * hidden once loading ends.
      */
     private fun setUserImage(senderImage: String?, holder: ViewHolder) {
-        var user_inage = ApiUtils.BASE_USER_IMAGE_URL + senderImage
-        imageLoader?.displayImage(user_inage, holder.mUserImage, imgDisplayOptions, object : ImageLoadingListener {
+        imageLoader?.displayImage(ApiUtils.BASE_USER_IMAGE_URL + senderImage, holder.mUserImage, imgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarUserLay.visibility = View.VISIBLE
                 holder.mUserImage.visibility = View.GONE
@@ -195,8 +195,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * the fallback.
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
-        var user_inage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        imageLoader2?.displayImage(user_inage, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
+        imageLoader2?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
                 holder.mChatImage.visibility = View.GONE
@@ -227,8 +226,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * and uses its own progress view.
      */
     private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
-        var user_inage = ApiUtils.BASE_USER_IMAGE_URL + senderImage
-        imageLoader?.displayImage(user_inage, holder.mSenderImage, imgDisplayOptions, object : ImageLoadingListener {
+        imageLoader?.displayImage(ApiUtils.BASE_USER_IMAGE_URL + senderImage, holder.mSenderImage, imgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarLay.visibility = View.VISIBLE
                 holder.mSenderImage.visibility = View.GONE
@@ -258,8 +256,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * Attachment for the sender layout, with the same fallback as setChatUserImage.
      */
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        var user_inage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        imageLoader3?.displayImage(user_inage, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
+        imageLoader3?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE
                 holder.mSenderChatImage.visibility = View.GONE

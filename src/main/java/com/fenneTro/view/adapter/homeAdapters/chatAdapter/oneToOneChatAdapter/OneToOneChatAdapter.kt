@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.retrofit.retrofitModel.login.User
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.utils.CommonUtils
@@ -39,7 +40,7 @@ class OneToOneChatAdapter(
      * Read once when the adapter is built; a user stored later is not picked up until a new
      * adapter is created.
      */
-    private var userModel: User? = PrefData.getUserDetailModel(mActivity, "key_user_detail_model")
+    private var userModel: User? = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     /**
      * One loader and options pair per image slot: profile image, own attachment, sender image and
      * sender attachment.
@@ -154,8 +155,8 @@ class OneToOneChatAdapter(
             // switches the name label to the fallback string.
             if (model.senderName != "null") {
                 val bundle = Bundle()
-                bundle.putString("id", id)
-                bundle.putString("type", "oneToOneChat")
+                bundle.putString(IntentConstant.KEY_ID, id)
+                bundle.putString(IntentConstant.KEY_TYPE, "oneToOneChat")
                 CommonUtils.performIntentWithBundle(mActivity, OtherUserProfileActivity::class.java, bundle)
             }
         }

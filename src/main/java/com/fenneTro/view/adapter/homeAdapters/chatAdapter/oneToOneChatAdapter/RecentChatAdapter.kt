@@ -44,7 +44,7 @@ class RecentChatAdapter(
     /**
      * Read once when the adapter is built; the peer of each row is the side that is not this user.
      */
-    private var userModel: User? = PrefData.getUserDetailModel(mActivity, "key_user_detail_model")
+    private var userModel: User? = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
 
@@ -106,7 +106,7 @@ class RecentChatAdapter(
             val intent = Intent(mActivity, OneToOneChatActivity::class.java)
             intent.putExtra("target_id", peerId.toString())
             intent.putExtra("target_name", peerName)
-            intent.putExtra("position", holder.bindingAdapterPosition)
+            intent.putExtra(IntentConstant.KEY_POSITION, holder.bindingAdapterPosition)
             mActivity.startActivityForResult(intent, IntentConstant.REQUEST_CODE_CHAT)
         }
     }
