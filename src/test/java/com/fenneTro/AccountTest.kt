@@ -138,7 +138,7 @@ class AccountTest : AppTest() {
         assertEquals("", password.text(R.id.mNewPwdEdit))
 
         settings.findViewById<SwitchButton>(R.id.mNotificationToggle).performClick()
-        waitUntil { PrefData.getUserDetailModel(settings, "key_user_detail_model")?.isNotify == 0 }
+        waitUntil { PrefData.getUserDetailModel(settings, PrefData.KEY_USER_DETAIL_MODEL)?.isNotify == 0 }
         val again = openSettings(home)
         assertFalse(again.findViewById<SwitchButton>(R.id.mNotificationToggle).isChecked)
 
@@ -146,7 +146,7 @@ class AccountTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { shadowOf(again).peekNextStartedActivity() != null }
         assertTrue(next(again) is LoginActivity)
-        assertNull(PrefData.getStringPrefs(again, "key_bearer_token"))
+        assertNull(PrefData.getStringPrefs(again, PrefData.KEY_BEARER_TOKEN))
         assertTrue(logIn(startApp(), "member@example.com", "newpass1") is HomeActivity)
     }
 
@@ -210,7 +210,7 @@ class AccountTest : AppTest() {
 
         profile.click(R.id.mUpdate)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
-        val image = PrefData.getUserDetailModel(profile, "key_user_detail_model")!!.profileImage!!
+        val image = PrefData.getUserDetailModel(profile, PrefData.KEY_USER_DETAIL_MODEL)!!.profileImage!!
         assertTrue(image != "user_2.png" && image.endsWith(".jpg"))
     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.fenneTro.controller.retrofit.retrofitClientUtils.RetrofitClient
 import com.fenneTro.view.activities.home.HomeActivity
@@ -202,7 +203,7 @@ class FeaturesTest : LoggedInTest() {
     private fun scan(text: String) {
         val home = home().tap("Scan")
         val scanning = shadowOf(home).peekNextStartedActivityForResult()
-        assertEquals(400, scanning.requestCode)
+        assertEquals(IntentConstant.REQUEST_CODE_EVENT_ATTENDED, scanning.requestCode)
         val scan = next(home)
         val camera = shadowOf(scan).nextStartedActivityForResult
         assertEquals(Intents.Scan.ACTION, camera.intent.action)

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.view.activities.commonWebViewActivity.CommonViewActivity
 import com.fenneTro.view.activities.drawer.messageAlert.MessageAlertActivity
@@ -181,7 +182,7 @@ class HomeTest : LoggedInTest() {
 
         // A message alert arrives as a push.
         PrefData.setBooleanPrefs(home, PrefData.KEY_NOTIFICATION_IS_MESSAGE, true)
-        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent("com.rhoChapterAlphas"))
+        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent(AppConstant.INTENT_FILTER_NAME))
         idle()
         assertEquals(View.VISIBLE, messageDot.visibility)
 
