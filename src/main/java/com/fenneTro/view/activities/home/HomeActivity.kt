@@ -202,7 +202,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
         mHomeDrawerAdapter?.homeDrawerAdapterListener(object : HomeDrawerAdapterListener{
             override fun homeDrawerAdapterListener(position: Int, name: String) {
                 if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_about_us).toInt()){
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         val mBundle = Bundle()
@@ -216,31 +216,31 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                         )
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_message_Alert).toInt()){
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         CommonUtils.performIntent(this@HomeActivity, MessageAlertActivity::class.java)
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_mu_social_media).toInt()) {
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         CommonUtils.performIntent(this@HomeActivity, MuSocialMediaActivity::class.java)
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_alpha_links).toInt()) {
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         CommonUtils.performIntent(this@HomeActivity, AlphaLinksActivity::class.java)
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_news_ticker).toInt()) {
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         CommonUtils.performIntent(this@HomeActivity, NewsTickerActivity::class.java)
                     },300)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_torch).toInt()) {
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         val mBundle = Bundle()
@@ -254,13 +254,13 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
                         )
                     },300)
                 }else if(mDrawerList!![position].id!! == resources.getString(R.string.permission_id_setting).toInt()){
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         CommonUtils.performIntent(this@HomeActivity, SettingActivity::class.java)
                     },220)
                 }else if (mDrawerList!![position].id!! == resources.getString(R.string.permission_id_helpline).toInt()){
-                    if (!SClick.check("sclick:button-click")) return
+                    if (!SClick.check(SClick.BUTTON_CLICK)) return
                     closeDrawer()
                     Handler().postDelayed({
                         val mBundle = Bundle()
@@ -591,7 +591,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     //sclick on back press
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (!SClick.check("sclick:button-click")) return
+        if (!SClick.check(SClick.BUTTON_CLICK)) return
         if (drawer?.isDrawerOpen(GravityCompat.START)!!){
             drawer?.closeDrawer(GravityCompat.START)
         }else{

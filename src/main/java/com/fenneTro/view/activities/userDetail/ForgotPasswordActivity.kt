@@ -56,7 +56,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
                 // Returns early when SClick.check rejects the tap for this key. The login button
                 // uses the same key.
-                if (!SClick.check("sclick:button-click")) return
+                if (!SClick.check(SClick.BUTTON_CLICK)) return
 
                 // Email is trimmed first, so whitespace-only input counts as empty. That case gets
                 // an inline error and focus, and validateEmail is skipped.

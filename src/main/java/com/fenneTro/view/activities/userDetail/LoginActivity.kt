@@ -110,7 +110,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.mLoginLay -> {
-                if (!SClick.check("sclick:button-click")) return
+                if (!SClick.check(SClick.BUTTON_CLICK)) return
                 // Checks run in order: empty email, email format, then empty password. The first
                 // failure stops the login attempt.
                 if (mEmailEdit!!.text.toString().trim().isEmpty()) {

@@ -86,7 +86,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             R.id.mRequestLay -> {
                 // When SClick.check returns false for this key, the tap is dropped before any
                 // validation.
-                if (!SClick.check("sclick:button-click")) {
+                if (!SClick.check(SClick.BUTTON_CLICK)) {
                     return
                 }
                 // The checks stop at the first failing field, so each tap shows one error and

@@ -89,7 +89,7 @@ class HomeAdapter(private val mActivity: Activity, private var mArrayList: Array
 
         // The listener is set again on each bind, so a recycled tile opens the feature it now shows.
         holder.mHomeLay.setOnClickListener {
-            if (!SClick.check("sclick:button-click")) return@setOnClickListener
+            if (!SClick.check(SClick.BUTTON_CLICK)) return@setOnClickListener
             openFeature(id)
         }
     }

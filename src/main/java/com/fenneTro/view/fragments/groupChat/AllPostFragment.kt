@@ -153,7 +153,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
         when (v?.id) {
             R.id.mSendLay -> {
                 // This is a click guard keyed by this tag. A rejected tap sends nothing.
-                if (!SClick.check("sclick:button-click")) return
+                if (!SClick.check(SClick.BUTTON_CLICK)) return
                 // This local shadows the mMessage field. The field holds only the caption for an
                 // image upload, which getUploadMediaListener sends.
                 val mMessage = mEmailEdit?.text.toString()

@@ -63,7 +63,7 @@ class UpdatePasswordActivity : AppCompatActivity(), View.OnClickListener {
         when {
             id == R.id.mBackImg -> onBackPressed()
             id == R.id.mDoneLay -> {
-                if (SClick.check("sclick:button-click")) {
+                if (SClick.check(SClick.BUTTON_CLICK)) {
                     if (mCurrentPwdEdit?.text.toString().trim().length == 0) {
                         mCurrentPwdEdit?.error = resources.getString(R.string.error_old_password)
                         Utils.requestFocus(mCurrentPwdEdit!!, this)

@@ -172,7 +172,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             }
             R.id.mSendLay->{
                 // Returns early when SClick.check rejects the click for this tag.
-                if (!SClick.check("sclick:button-click")) return
+                if (!SClick.check(SClick.BUTTON_CLICK)) return
                 val message = mEmailEdit?.text.toString()
                 if (message != ""){
                     mEmailEdit?.setText("")

@@ -194,7 +194,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             R.id.mSendLay -> {
                 // When SClick.check returns false the click is dropped before anything is read or
                 // sent.
-                if (!SClick.check("sclick:button-click")) {
+                if (!SClick.check(SClick.BUTTON_CLICK)) {
                     return
                 }
                 val mMsg: String = mEmailEdit?.text.toString()

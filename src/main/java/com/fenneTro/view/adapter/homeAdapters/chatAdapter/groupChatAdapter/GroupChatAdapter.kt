@@ -132,7 +132,7 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
             holder.mReplyCountText.text = mActivity.getString(R.string.home_reply)
         }
         holder.mReplyCountText.setOnClickListener {
-            if (!SClick.check("sclick:button-click")) return@setOnClickListener
+            if (!SClick.check(SClick.BUTTON_CLICK)) return@setOnClickListener
             val bundle = Bundle()
             // The replies screen reads the post back with getParcelable("model").
             bundle.putParcelable(IntentConstant.KEY_MODEL, model)

@@ -100,7 +100,7 @@ class RecentChatAdapter(
         // The listener is set again on each bind, so a recycled row opens the conversation it
         // now shows.
         holder.mMainLay.setOnClickListener {
-            if (!SClick.check("sclick:button-click")) return@setOnClickListener
+            if (!SClick.check(SClick.BUTTON_CLICK)) return@setOnClickListener
             // No "type" extra: OneToOneChatActivity then reads target_id, target_name and
             // position, and answers with result code 3.
             val intent = Intent(mActivity, OneToOneChatActivity::class.java)
