@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
 import com.fenneTro.model.homeModel.messageModel.MessageAlertModel
@@ -45,7 +46,7 @@ class MessageAlertAdapter(private val mActivity: Activity, private var mArrayLis
             val bundle = Bundle()
             // The whole model is passed as a Parcelable under the key "model", and the detail
             // screen must read that same key.
-            bundle.putParcelable("model", model)
+            bundle.putParcelable(IntentConstant.KEY_MODEL, model)
 
            CommonUtils.performIntentWithBundle(mActivity,MessageAlertDetailActivity::class.java,bundle)
         }

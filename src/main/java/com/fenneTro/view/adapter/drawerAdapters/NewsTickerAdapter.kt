@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
 import com.fenneTro.model.homeModel.newsModel.NewsListModel
@@ -61,7 +62,7 @@ class NewsTickerAdapter(
             val bundle = Bundle()
             // Only the id is passed, as a string under "id"; the detail screen works from that id
             // alone.
-            bundle.putString("id", model.id.toString())
+            bundle.putString(IntentConstant.KEY_ID, model.id.toString())
             CommonUtils.performIntentWithBundle(mActivity, NewsTickerDetailActivity::class.java, bundle)
         }
 

@@ -30,12 +30,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
+import com.fenneTro.controller.retrofit.parametersConstants.ApiParameters
 import com.fenneTro.controller.retrofit.retrofitModel.login.User
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.singleton.Singleton
@@ -173,19 +175,19 @@ class AllPostFragment : Fragment(), View.OnClickListener,
                     if (!mRefreshLayout!!.isRefreshing) {
 
                         val jsonObject = JSONObject()
-                        jsonObject.put("sender_name", userModel?.name)
-                        jsonObject.put("sender_id", userModel?.id)
-                        jsonObject.put("device_type", "android")
-                        jsonObject.put("type", "text")
-                        jsonObject.put("attachment", "")
+                        jsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+                        jsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+                        jsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+                        jsonObject.put(ApiParameters.TYPE, "text")
+                        jsonObject.put(ApiParameters.ATTACHMENT, "")
                         // receiver_id is the number 0 for text and an empty string in the
                         // attachment payload.
-                        jsonObject.put("receiver_id", 0)
+                        jsonObject.put(ApiParameters.RECEIVER_ID, 0)
                         // Wall-clock millis make the local id, so two sends within the same
                         // millisecond share an id.
-                        jsonObject.put("local_message_id", System.currentTimeMillis())
-                        jsonObject.put("reply_id", "0")
-                        jsonObject.put("message", mMessage)
+                        jsonObject.put(ApiParameters.LOCAL_MESSAGE_ID, System.currentTimeMillis())
+                        jsonObject.put(ApiParameters.REPLY_ID, "0")
+                        jsonObject.put(ApiParameters.MESSAGE, mMessage)
                         // The list is not updated here. Entries only arrive through
                         // getGetSocketChatListener, so a sent message appears when the socket
                         // delivers it.
@@ -283,15 +285,15 @@ class AllPostFragment : Fragment(), View.OnClickListener,
 
             }
             val jsonObject = JSONObject()
-            jsonObject.put("sender_name", userModel?.name)
-            jsonObject.put("sender_id", userModel?.id)
-            jsonObject.put("device_type", "android")
-            jsonObject.put("type", "attachment")
-            jsonObject.put("attachment", mMediaName)
-            jsonObject.put("receiver_id", "")
-            jsonObject.put("reply_id", "0")
-            jsonObject.put("local_message_id", System.currentTimeMillis())
-            jsonObject.put("message", mMessage)
+            jsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+            jsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+            jsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+            jsonObject.put(ApiParameters.TYPE, "attachment")
+            jsonObject.put(ApiParameters.ATTACHMENT, mMediaName)
+            jsonObject.put(ApiParameters.RECEIVER_ID, "")
+            jsonObject.put(ApiParameters.REPLY_ID, "0")
+            jsonObject.put(ApiParameters.LOCAL_MESSAGE_ID, System.currentTimeMillis())
+            jsonObject.put(ApiParameters.MESSAGE, mMessage)
             Singleton.sendMessage(jsonObject.toString())
 
         }
@@ -602,7 +604,7 @@ class AllPostFragment : Fragment(), View.OnClickListener,
             }
             // For this result code, Crop.getError reads the error from data, so data must be
             // non-null.
-            404 -> {
+            Crop.RESULT_ERROR -> {
                 Toast.makeText(
                     requireActivity(),
                     Crop.getError(data!!).message,

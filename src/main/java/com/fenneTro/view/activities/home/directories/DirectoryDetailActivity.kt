@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
 import com.fenneTro.model.homeModel.directoryModel.DirectoryModel
@@ -79,7 +80,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
         // A missing intent or missing extras both leave the model null, and every view then falls
         // back to empty text.
         mDirectoryModel = if (intent != null)
-            intent.extras?.getParcelable("model")
+            intent.extras?.getParcelable(IntentConstant.KEY_MODEL)
         else
             null
 
@@ -201,7 +202,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
 
             R.id.mChatImg -> {
                 val bundle = Bundle()
-                bundle.putString("type", "chat")
+                bundle.putString(IntentConstant.KEY_TYPE, "chat")
                 // is_exist() doubles as the chat target id. A null model or value becomes the
                 // string "null" via toString(), and the same holds for target_name.
                 bundle.putString("target_id", mDirectoryModel?.is_exist().toString())

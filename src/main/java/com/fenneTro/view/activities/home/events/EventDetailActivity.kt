@@ -77,7 +77,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
     private fun getIntentData() {
 
         if (intent?.extras != null) {
-            mScreenType = intent?.extras?.getString("type").toString()
+            mScreenType = intent?.extras?.getString(IntentConstant.KEY_TYPE).toString()
         }
         if (mScreenType.equals("notificationService")) {
             mEventId = intent?.extras?.getString("target_id").toString()

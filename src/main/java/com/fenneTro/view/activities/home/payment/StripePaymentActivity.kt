@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.paymentListener.DonationListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.paymentServiceClass.PaymentServiceClass
@@ -44,7 +45,7 @@ class StripePaymentActivity : AppCompatActivity(), View.OnClickListener,
         get() {
             val mExtras = intent.extras
             // A missing bundle or "id" extra gives the text "null" here, not an empty string.
-            id = mExtras?.getString("id").toString()
+            id = mExtras?.getString(IntentConstant.KEY_ID).toString()
         }
 
     @Throws(Exception::class)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.otherUserProfileListener.GetOtherUserProfileListener
 import com.fenneTro.controller.retrofit.apiServicesClass.userDetailService.UserDetailServices
 import com.fenneTro.controller.utils.CommonUtils
@@ -86,8 +87,8 @@ class OtherUserProfileActivity : AppCompatActivity(),View.OnClickListener,GetOth
 
     private fun getIntentData() {
         if (intent.extras != null) {
-            mScreenType = intent?.extras?.getString("type")
-            mId = intent?.extras?.getString("id")
+            mScreenType = intent?.extras?.getString(IntentConstant.KEY_TYPE)
+            mId = intent?.extras?.getString(IntentConstant.KEY_ID)
         }
     }
 
@@ -253,7 +254,7 @@ class OtherUserProfileActivity : AppCompatActivity(),View.OnClickListener,GetOth
 
             R.id.mChatImg->{
                 val bundle = Bundle()
-                bundle.putString("type", "chat")
+                bundle.putString(IntentConstant.KEY_TYPE, "chat")
                 // mTargetId and mName are "" until the profile response arrives, and those values
                 // are passed as they are.
                 bundle.putString("target_id", mTargetId)

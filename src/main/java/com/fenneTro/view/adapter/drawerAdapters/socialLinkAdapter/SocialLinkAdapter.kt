@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
 import com.fenneTro.R
+import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.enumClasses.WebViewEnum
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
@@ -62,8 +63,8 @@ class SocialLinkAdapter(private val mActivity: Activity, private var mArrayList:
         holder.mCardViewClick.setOnClickListener {
             val bundle = Bundle()
             // The extras go under the keys "webViewType" and "url", with the SOCIALMEDIA type.
-            bundle.putString("webViewType", WebViewEnum.SOCIALMEDIA.webViewType)
-            bundle.putString("url", model.link)
+            bundle.putString(IntentConstant.KEY_WEB_VIEW_TYPE, WebViewEnum.SOCIALMEDIA.webViewType)
+            bundle.putString(IntentConstant.KEY_URL, model.link)
             CommonUtils.performIntentWithBundle(mActivity, CommonViewActivity::class.java, bundle)
         }
     }

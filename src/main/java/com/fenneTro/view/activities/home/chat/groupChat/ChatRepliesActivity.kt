@@ -27,12 +27,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.groupChat.GetSocketChatListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
+import com.fenneTro.controller.retrofit.parametersConstants.ApiParameters
 import com.fenneTro.controller.retrofit.retrofitModel.login.User
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.singleton.Singleton
@@ -185,22 +187,22 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
                     val isRefresh = mRefreshLayout!!.isRefreshing
                     if (!isRefresh) {
                         val jsonObject = JSONObject()
-                        jsonObject.put("sender_name", userModel?.name)
-                        jsonObject.put("sender_id", userModel?.id)
-                        jsonObject.put("device_type", "android")
-                        jsonObject.put("type", "text")
-                        jsonObject.put("attachment", "")
-                        jsonObject.put("receiver_id", "")
+                        jsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+                        jsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+                        jsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+                        jsonObject.put(ApiParameters.TYPE, "text")
+                        jsonObject.put(ApiParameters.ATTACHMENT, "")
+                        jsonObject.put(ApiParameters.RECEIVER_ID, "")
                         // The current time in milliseconds serves as the client-side message id.
-                        jsonObject.put("local_message_id",System.currentTimeMillis())
+                        jsonObject.put(ApiParameters.LOCAL_MESSAGE_ID,System.currentTimeMillis())
                         // Opened from a notification, the thread id comes from target_id.
                         // Otherwise it comes from the passed model.
                         if (mScreenType == "notificationService"){
-                            jsonObject.put("reply_id", id)
+                            jsonObject.put(ApiParameters.REPLY_ID, id)
                         }else{
-                            jsonObject.put("reply_id", model?.id.toString())
+                            jsonObject.put(ApiParameters.REPLY_ID, model?.id.toString())
                         }
-                        jsonObject.put("message", message)
+                        jsonObject.put(ApiParameters.MESSAGE, message)
                         Singleton.sendMessage(jsonObject.toString())
                     } else {
                         Utils.showToast(this, "Please wait chat data is fetching")
@@ -252,16 +254,16 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             }
 
             val jsonObject = JSONObject()
-            jsonObject.put("sender_name", userModel?.name)
-            jsonObject.put("sender_id", userModel?.id)
-            jsonObject.put("device_type", "android")
-            jsonObject.put("type", "attachment")
-            jsonObject.put("attachment", mMediaName)
-            jsonObject.put("receiver_id", 0)
-            jsonObject.put("local_message_id", System.currentTimeMillis())
+            jsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+            jsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+            jsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+            jsonObject.put(ApiParameters.TYPE, "attachment")
+            jsonObject.put(ApiParameters.ATTACHMENT, mMediaName)
+            jsonObject.put(ApiParameters.RECEIVER_ID, 0)
+            jsonObject.put(ApiParameters.LOCAL_MESSAGE_ID, System.currentTimeMillis())
             // id is the thread id whichever way the screen was opened.
-            jsonObject.put("reply_id", id)
-            jsonObject.put("message", mMessage)
+            jsonObject.put(ApiParameters.REPLY_ID, id)
+            jsonObject.put(ApiParameters.MESSAGE, mMessage)
             Singleton.sendMessage(jsonObject.toString())
         }
     }

@@ -27,12 +27,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenneTro.R
+import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.chat.oneToOneChat.GetSocketOneToOneListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.oneToOneChat.OneToOneListener
 import com.fenneTro.controller.interfaces.homeListeners.chat.uploadMedia.UploadMediaListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
 import com.fenneTro.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
+import com.fenneTro.controller.retrofit.parametersConstants.ApiParameters
 import com.fenneTro.controller.retrofit.retrofitModel.login.User
 import com.fenneTro.controller.sharedPreferences.PrefData
 import com.fenneTro.controller.singleton.Singleton
@@ -212,16 +214,16 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                     // until the first chat list response arrives.
                     if (!mRefreshLayout?.isRefreshing!!) {
                         val mJsonObject = JSONObject()
-                        mJsonObject.put("sender_name", userModel?.name)
-                        mJsonObject.put("sender_id", userModel?.id)
-                        mJsonObject.put("device_type", "android")
-                        mJsonObject.put("type", "text")
-                        mJsonObject.put("attachment", "")
-                        mJsonObject.put("receiver_id", id)
+                        mJsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+                        mJsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+                        mJsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+                        mJsonObject.put(ApiParameters.TYPE, "text")
+                        mJsonObject.put(ApiParameters.ATTACHMENT, "")
+                        mJsonObject.put(ApiParameters.RECEIVER_ID, id)
                         // Epoch milliseconds act as the client-side message id, e.g.
                         // 1700000000000.
-                        mJsonObject.put("local_message_id", System.currentTimeMillis())
-                        mJsonObject.put("message", mMsg)
+                        mJsonObject.put(ApiParameters.LOCAL_MESSAGE_ID, System.currentTimeMillis())
+                        mJsonObject.put(ApiParameters.MESSAGE, mMsg)
                         Singleton.sendMessage(mJsonObject.toString())
                     } else {
                         Utils.showToast(this, "Please wait chat data is fetching")
@@ -580,14 +582,14 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 }
             }
             val mJsonObject = JSONObject()
-            mJsonObject.put("sender_name", userModel?.name)
-            mJsonObject.put("sender_id", userModel?.id)
-            mJsonObject.put("device_type", "android")
-            mJsonObject.put("type", "attachment")
-            mJsonObject.put("attachment", mMediaName)
-            mJsonObject.put("receiver_id", id)
-            mJsonObject.put("local_message_id", System.currentTimeMillis())
-            mJsonObject.put("message", mMessage)
+            mJsonObject.put(ApiParameters.SENDER_NAME, userModel?.name)
+            mJsonObject.put(ApiParameters.SENDER_ID, userModel?.id)
+            mJsonObject.put(ApiParameters.DEVICE_TYPE, AppConstant.DEVICE_TYPE)
+            mJsonObject.put(ApiParameters.TYPE, "attachment")
+            mJsonObject.put(ApiParameters.ATTACHMENT, mMediaName)
+            mJsonObject.put(ApiParameters.RECEIVER_ID, id)
+            mJsonObject.put(ApiParameters.LOCAL_MESSAGE_ID, System.currentTimeMillis())
+            mJsonObject.put(ApiParameters.MESSAGE, mMessage)
             Singleton.sendMessage(mJsonObject.toString())
         }
     }
