@@ -124,7 +124,7 @@ class CommonViewActivity : AppCompatActivity(), View.OnClickListener {
                 if (helpline.isNullOrEmpty() || isWebAddress(helpline)) {
                     showPage(helpline)
                 } else {
-                    showPage(ApiUtils.BASE_OWNER_CONFIGURATION_KEY + helpline)
+                    showPage(ApiUtils.BASE_HELPLINE_URL + helpline)
                 }
             }
             // Social media (and any other page handed over as an address) loads "url".

@@ -47,7 +47,7 @@ class AlphaLinksActivity : AppCompatActivity(),
     /**
      * True once the server reports that there is no next page.
      */
-    private var isNexPageUrl = false
+    private var isLastPage = false
     private var mVisibleItemCount: Int = 0
     private var mTotalItemCount: Int = 0
     private var mPastVisibleItems: Int = 0
@@ -104,7 +104,7 @@ class AlphaLinksActivity : AppCompatActivity(),
             page = 1
             isSwipe = true
             mApiType = ""
-            isNexPageUrl = false
+            isLastPage = false
             mSwipeRefreshLayout?.isRefreshing = true
             getAlphaLinksApi()
         }
@@ -132,7 +132,7 @@ class AlphaLinksActivity : AppCompatActivity(),
                             as LinearLayoutManager).findFirstVisibleItemPosition()
                     // One request at a time, once the last row is on screen, while the server
                     // reports a next page.
-                    if (!isNexPageUrl && !isLoading &&
+                    if (!isLastPage && !isLoading &&
                         mVisibleItemCount + mPastVisibleItems >= mTotalItemCount) {
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -181,9 +181,9 @@ class AlphaLinksActivity : AppCompatActivity(),
     }
 
     // GET ALPHA LINKS LISTENER
-    override fun getAlphaLinks(mArraylist: ArrayList<AlphaLinkModel>, isNexPageUrl: Boolean) {
+    override fun getAlphaLinks(mArraylist: ArrayList<AlphaLinkModel>, isLastPage: Boolean) {
         // Stored before the size check, so an empty response still updates the pagination state.
-        this.isNexPageUrl = isNexPageUrl
+        this.isLastPage = isLastPage
         isLoading = false
         mPbLoadMore?.visibility = View.GONE
         mSwipeRefreshLayout?.isRefreshing = false

@@ -58,7 +58,7 @@ class AdvertisementAdapter(
         // With no image name nothing is loaded, so the recycled holder keeps whatever image and
         // visibility its previous bind left.
         if (item.image != null) {
-            getImageUrl(holder, ApiUtils.BASE_ADVERTISEMENT_KEY + item.image)
+            getImageUrl(holder, ApiUtils.BASE_ADVERTISEMENT_URL + item.image)
         }
         holder.mImageview.setOnClickListener {
             // A null url becomes the text "null" through toString, and that string is still handed

@@ -45,7 +45,7 @@ abstract class EventListFragment(private val orderBy: String, private val noData
     private var isSwipe = false
     private var mApiType = ""
     private var isLoading = false
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var isFirstLoadDone = false
     protected var mClickedPosition = -1
     private var mVisibleItemCount: Int = 0
@@ -126,8 +126,8 @@ abstract class EventListFragment(private val orderBy: String, private val noData
                     mPastVisibleItems = (mRecyclerview?.layoutManager
                             as LinearLayoutManager).findFirstVisibleItemPosition()
                     // The next page is asked for once the last row is on screen, while the
-                    // server reports more pages (isNextPageUrl false) and no request is pending.
-                    if (!isNextPageUrl && !isLoading &&
+                    // server reports more pages (isLastPage false) and no request is pending.
+                    if (!isLastPage && !isLoading &&
                         mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
                     ) {
                         page += 1
@@ -170,10 +170,10 @@ abstract class EventListFragment(private val orderBy: String, private val noData
     }
 
     // EVENT LIST LISTENER
-    override fun getEventListListener(mArrayList: ArrayList<EventList>, isNextPageUrl: Boolean) {
+    override fun getEventListListener(mArrayList: ArrayList<EventList>, isLastPage: Boolean) {
         // The service may answer on its own thread; the views are touched on the UI thread only.
         activity?.runOnUiThread {
-            this.isNextPageUrl = isNextPageUrl
+            this.isLastPage = isLastPage
             isLoading = false
             mPbLoadMore?.visibility = View.GONE
             mSwipeRefreshLayout?.isRefreshing = false

@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 interface GetAlphaListListener {
     /**
-     * The list may be empty; isNexPageUrl is passed alongside it on every call.
+     * The list may be empty; isLastPage is passed alongside it on every call.
      */
-    fun getAlphaLinks(mArraylist: ArrayList<AlphaLinkModel>, isNexPageUrl: Boolean)
+    fun getAlphaLinks(mArraylist: ArrayList<AlphaLinkModel>, isLastPage: Boolean)
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 interface DirectoryListListener {
     /**
-     * One page of members; isNextPageUrl is true when there is no further page.
+     * One page of members; isLastPage is true when there is no further page.
      */
-    fun getDirectoryListListener(mArrayList: ArrayList<DirectoryModel>, isNextPageUrl: Boolean)
+    fun getDirectoryListListener(mArrayList: ArrayList<DirectoryModel>, isLastPage: Boolean)
 }

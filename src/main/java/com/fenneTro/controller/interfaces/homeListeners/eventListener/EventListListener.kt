@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 interface EventListListener {
     /**
-     * One page of events; isNextPageUrl is true when there is no further page.
+     * One page of events; isLastPage is true when there is no further page.
      */
-    fun getEventListListener(mArrayList: ArrayList<EventList>, isNextPageUrl: Boolean)
+    fun getEventListListener(mArrayList: ArrayList<EventList>, isLastPage: Boolean)
 }

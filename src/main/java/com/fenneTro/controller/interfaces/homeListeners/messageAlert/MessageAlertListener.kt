@@ -9,8 +9,8 @@ import java.util.ArrayList
  */
 interface MessageAlertListener {
     /**
-     * Also used for a single alert (a list of one). isNextPageUrl is true when there is no
+     * Also used for a single alert (a list of one). isLastPage is true when there is no
      * further page.
      */
-    fun getMessageAlertListener(mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isNextPageUrl: Boolean)
+    fun getMessageAlertListener(mMessage: String, mArrayList: ArrayList<MessageAlertModel>, isLastPage: Boolean)
 }

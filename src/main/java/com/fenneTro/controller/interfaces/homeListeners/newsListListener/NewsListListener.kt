@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 interface NewsListListener {
     /**
-     * One page of news; isNextPageUrl is true when there is no further page.
+     * One page of news; isLastPage is true when there is no further page.
      */
-    fun getNewsListListener(mMessage: String, mArrayList: ArrayList<NewsListModel>, isNextPageUrl: Boolean)
+    fun getNewsListListener(mMessage: String, mArrayList: ArrayList<NewsListModel>, isLastPage: Boolean)
 }

@@ -85,8 +85,8 @@ class EventServices(val mActivity: Activity) : NetworkListener {
                     if (it.code == 200 && it.status == true) {
                         val list = it.data?.data ?: ArrayList()
                         // True when there is no further page.
-                        val isNextPageUrl = it.data?.nextPageUrl == null
-                        mActivity.runOnUiThread { listener.getEventListListener(list, isNextPageUrl) }
+                        val isLastPage = it.data?.nextPageUrl == null
+                        mActivity.runOnUiThread { listener.getEventListListener(list, isLastPage) }
                     } else {
                         mActivity.runOnUiThread { listener.getEventListListener(ArrayList(), true) }
                     }

@@ -215,9 +215,9 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                         val list = ArrayList<MessageAlertModel>()
                         it.data?.data?.forEach { model -> list.add(getFullImageModel(model)) }
                         // True when there is no further page, so the screen stops asking.
-                        val isNextPageUrl = it.data?.nextPageUrl == null
+                        val isLastPage = it.data?.nextPageUrl == null
                         mActivity.runOnUiThread {
-                            mMessageAlertListener?.getMessageAlertListener("success", list, isNextPageUrl)
+                            mMessageAlertListener?.getMessageAlertListener("success", list, isLastPage)
                         }
                     } else {
                         val message = getErrorMessage(it.error?.errorMessage?.message, null)
@@ -322,9 +322,9 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
                         val list = it.data?.data ?: ArrayList()
-                        val isNextPageUrl = it.data?.nextPageUrl == null
+                        val isLastPage = it.data?.nextPageUrl == null
                         mActivity.runOnUiThread {
-                            mNewsListListener?.getNewsListListener("success", list, isNextPageUrl)
+                            mNewsListListener?.getNewsListListener("success", list, isLastPage)
                         }
                     } else {
                         val message = getErrorMessage(it.error?.errorMessage?.message, null)
@@ -359,8 +359,8 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
                         val list = it.data?.data ?: ArrayList()
-                        val isNexPageUrl = it.data?.nextPageUrl == null
-                        mActivity.runOnUiThread { mAlphaListListener?.getAlphaLinks(list, isNexPageUrl) }
+                        val isLastPage = it.data?.nextPageUrl == null
+                        mActivity.runOnUiThread { mAlphaListListener?.getAlphaLinks(list, isLastPage) }
                     } else {
                         mActivity.runOnUiThread { mAlphaListListener?.getAlphaLinks(ArrayList(), true) }
                     }
@@ -392,9 +392,9 @@ class HomeServiceClass(val mActivity: Activity) : NetworkListener {
                 response.body()?.let {
                     if (it.code == 200 && it.status == true) {
                         val list = it.data?.data ?: ArrayList()
-                        val isNextPageUrl = it.data?.nextPageUrl == null
+                        val isLastPage = it.data?.nextPageUrl == null
                         mActivity.runOnUiThread {
-                            mDirectoryListListener?.getDirectoryListListener(list, isNextPageUrl)
+                            mDirectoryListListener?.getDirectoryListListener(list, isLastPage)
                         }
                     } else {
                         mActivity.runOnUiThread {

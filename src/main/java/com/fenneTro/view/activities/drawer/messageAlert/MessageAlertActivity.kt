@@ -34,14 +34,14 @@ class MessageAlertActivity : AppCompatActivity(),
     private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
     private var mPbLoadMore: ProgressBar? = null
 
-    private var isLoading = true
+    private var canLoadMore = true
     /**
      * Page size sent with every request. Pages are numbered from 1.
      */
     private var limit = 20
     private var page: Int = 1
     private var isSwipe = false
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var mVisibleItemCount: Int = 0
     private var mTotalItemCount: Int = 0
     private var mPastVisibleItems: Int = 0
@@ -117,11 +117,11 @@ class MessageAlertActivity : AppCompatActivity(),
                     mTotalItemCount = mRecyclerview?.layoutManager!!.itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager
                             as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // isNextPageUrl holds the value from the last response. While it is false,
+                    // isLastPage holds the value from the last response. While it is false,
                     // a downward scroll that shows the last row asks for the next page, one
                     // request at a time.
-                    if( !isNextPageUrl && isLoading && mVisibleItemCount + mPastVisibleItems >= mTotalItemCount) {
-                        isLoading = false
+                    if( !isLastPage && canLoadMore && mVisibleItemCount + mPastVisibleItems >= mTotalItemCount) {
+                        canLoadMore = false
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
                         getMessageAlertApi()
@@ -177,16 +177,16 @@ class MessageAlertActivity : AppCompatActivity(),
     override fun getMessageAlertListener(
         mMessage: String,
         mArrayList: ArrayList<MessageAlertModel>,
-        isNextPageUrl: Boolean
+        isLastPage: Boolean
     ) {
         // This is stored before the size check, so an empty response still updates the pagination
         // state.
-        this.isNextPageUrl = isNextPageUrl
+        this.isLastPage = isLastPage
         mPbLoadMore?.visibility = View.GONE
         mSwipeRefreshLayout?.isRefreshing = false
         // Both loading indicators are hidden on every response, whether or not it has items.
         if (mArrayList.size > 0) {
-            isLoading = true
+            canLoadMore = true
             // isSwipe is used once. The existing rows are cleared only when the request came from
             // a swipe.
             if (isSwipe) {

@@ -222,7 +222,7 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener,
     override fun getMessageAlertListener(
         mMessage: String,
         mArrayList: ArrayList<MessageAlertModel>,
-        isNextPageUrl: Boolean
+        isLastPage: Boolean
     ) {
         if (mArrayList.size > 0) {
             model = mArrayList.get(0)

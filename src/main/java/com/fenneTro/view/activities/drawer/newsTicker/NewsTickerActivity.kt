@@ -44,7 +44,7 @@ class NewsTickerActivity : AppCompatActivity(),
     /**
      * True once the server reports that there is no next page.
      */
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var mVisibleItemCount: Int = 0
     private var mTotalItemCount: Int = 0
     private var mPastVisibleItems: Int = 0
@@ -95,7 +95,7 @@ class NewsTickerActivity : AppCompatActivity(),
             page = 1
             isSwipe = true
             mApiType = ""
-            isNextPageUrl = false
+            isLastPage = false
             mSwipeRefreshLayout?.isRefreshing = true
             getNewsTickerApi()
         }
@@ -122,7 +122,7 @@ class NewsTickerActivity : AppCompatActivity(),
                             as LinearLayoutManager).findFirstVisibleItemPosition()
                     // One request at a time, once the last row is on screen, while the server
                     // reports a next page.
-                    if (!isNextPageUrl && !isLoading &&
+                    if (!isLastPage && !isLoading &&
                         mVisibleItemCount + mPastVisibleItems >= mTotalItemCount) {
                         page += 1
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -185,10 +185,10 @@ class NewsTickerActivity : AppCompatActivity(),
     override fun getNewsListListener(
         mMessage: String,
         mArrayList: ArrayList<NewsListModel>,
-        isNextPageUrl: Boolean
+        isLastPage: Boolean
     ) {
         // Stored before the size check, so an empty response still updates the pagination state.
-        this.isNextPageUrl = isNextPageUrl
+        this.isLastPage = isLastPage
         isLoading = false
         mPbLoadMore?.visibility = View.GONE
         mSwipeRefreshLayout?.isRefreshing = false

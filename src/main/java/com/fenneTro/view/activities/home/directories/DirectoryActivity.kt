@@ -62,7 +62,7 @@ class DirectoryActivity : AppCompatActivity(),
     private var isSwipe = false
     private var mApiType = ""
     private var isLoading = false
-    private var isNextPageUrl = false
+    private var isLastPage = false
     private var mVisibleItemCount: Int = 0
     private var mTotalItemCount: Int = 0
     private var mPastVisibleItems: Int = 0
@@ -177,8 +177,8 @@ class DirectoryActivity : AppCompatActivity(),
                     mPastVisibleItems = (mRecyclerview?.layoutManager
                             as LinearLayoutManager).findFirstVisibleItemPosition()
                     // The next page is asked for once the last row is on screen, while the
-                    // server reports more pages (isNextPageUrl false) and no request is pending.
-                    if (!isNextPageUrl && !isLoading &&
+                    // server reports more pages (isLastPage false) and no request is pending.
+                    if (!isLastPage && !isLoading &&
                         mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
                     ) {
                         page += 1
@@ -243,10 +243,10 @@ class DirectoryActivity : AppCompatActivity(),
     // DIRECTORY LIST LISTENER
     override fun getDirectoryListListener(
         mArrayList: ArrayList<DirectoryModel>,
-        isNextPageUrl: Boolean
+        isLastPage: Boolean
     ) {
         runOnUiThread {
-            this.isNextPageUrl = isNextPageUrl
+            this.isLastPage = isLastPage
             isLoading = false
             mPbLoadMore?.visibility = View.GONE
             mSwipeRefreshLayout?.isRefreshing = false

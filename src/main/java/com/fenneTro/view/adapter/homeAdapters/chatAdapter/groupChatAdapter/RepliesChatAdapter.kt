@@ -63,7 +63,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
         val model = mList[position]
         // Captured per bind for the click listeners below, so a tap opens the attachment of the
         // item this holder last showed. An empty string opens no dialog.
-        var imageChecking = model.attachment.toString()
+        var attachment = model.attachment.toString()
         // The first item is shown in the reply layout, the others in the sender layout.
         if (position == 0) {
             // Holders are reused, so every branch sets the visibility of the text, the image and
@@ -125,12 +125,12 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
             if (model.senderName != "null") holder.mSenderNameText.text = model.senderName else holder.mSenderNameText.text = mActivity.getString(R.string.wboro_brother_str)
             setSenderImage(model.senderImage, holder)
         }
-        holder.mSenderChatImage.setOnClickListener { if (imageChecking != "") {
-            attachmentDialog.viewAttachment(imageChecking)
+        holder.mSenderChatImage.setOnClickListener { if (attachment != "") {
+            attachmentDialog.viewAttachment(attachment)
         }
         }
-        holder.mChatImage.setOnClickListener { if (imageChecking != "") {
-            attachmentDialog.viewAttachment(imageChecking)
+        holder.mChatImage.setOnClickListener { if (attachment != "") {
+            attachmentDialog.viewAttachment(attachment)
         }
         }
         holder.mUserImage.setOnClickListener {
