@@ -138,8 +138,8 @@ class PrefData
          * valid JSON throws instead.
          */
         fun getUserDetailModel(context: Context, prefKey: String): User? {
-            val gson1 = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
-            return Gson().fromJson<Any>(gson1, object : TypeToken<User>() {
+            val json = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
+            return Gson().fromJson<Any>(json, object : TypeToken<User>() {
 
             }.type) as User?
         }
@@ -149,32 +149,32 @@ class PrefData
          * new value even before the file is written.
          */
         fun setUserDetailModel(context: Context, prefKey: String, model: User) {
-            val gson = Gson().toJson(model)
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, gson).apply()
+            val json = Gson().toJson(model)
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, json).apply()
         }
 
         fun getConfigurationModel(context: Context, prefKey: String): ConfigurationModel? {
-            val gson1 = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
-            return Gson().fromJson<Any>(gson1, object : TypeToken<ConfigurationModel>() {
+            val json = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
+            return Gson().fromJson<Any>(json, object : TypeToken<ConfigurationModel>() {
 
             }.type) as ConfigurationModel?
         }
 
         fun setConfigurationModel(context: Context, prefKey: String, model: ConfigurationModel) {
-            val gson = Gson().toJson(model)
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, gson).apply()
+            val json = Gson().toJson(model)
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, json).apply()
         }
 
         fun getOwnerConfigurationModel(context: Context, prefKey: String): OwnerConfigurationModel? {
-            val gson1 = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
-            return Gson().fromJson<Any>(gson1, object : TypeToken<OwnerConfigurationModel>() {
+            val json = PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null)
+            return Gson().fromJson<Any>(json, object : TypeToken<OwnerConfigurationModel>() {
 
             }.type) as OwnerConfigurationModel?
         }
 
         fun setOwnerConfigurationModel(context: Context, prefKey: String, model: OwnerConfigurationModel) {
-            val gson = Gson().toJson(model)
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, gson).apply()
+            val json = Gson().toJson(model)
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(prefKey, json).apply()
         }
     }
 }

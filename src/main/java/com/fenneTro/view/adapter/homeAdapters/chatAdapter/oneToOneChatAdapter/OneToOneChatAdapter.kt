@@ -75,7 +75,7 @@ class OneToOneChatAdapter(
         var id = ""
         // Built once per bind so the click listeners below open this row's attachment, not the one
         // from an earlier bind of a recycled holder.
-        val s = "${model.attachment}"
+        val attachment = "${model.attachment}"
         // A row counts as the current user's own message when the stored user's id equals the
         // sender id. If no user is stored, userModel?.id is null, so every message with a non-null
         // sender id is laid out as coming from someone else.
@@ -164,14 +164,14 @@ class OneToOneChatAdapter(
         // An empty attachment string opens nothing, and nothing happens while attachmentDialog is
         // null.
         holder.mChatImage.setOnClickListener {
-            if (s != "") {
-                attachmentDialog?.viewAttachment(s)
+            if (attachment != "") {
+                attachmentDialog?.viewAttachment(attachment)
             }
         }
 
         holder.mSenderChatImage.setOnClickListener {
-            if (s != "") {
-                attachmentDialog?.viewAttachment(s)
+            if (attachment != "") {
+                attachmentDialog?.viewAttachment(attachment)
             }
         }
     }
