@@ -1,6 +1,5 @@
 package com.fenneTro.view.activities.userDetail
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -73,7 +72,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener {
 
                     NetworkConnectionUtil.checkConnection()
                     if (!NetworkConnectionUtil.isConnected()) {
-                        NetworkConnectionUtil.showInternetDialog(this as Activity, false,false)
+                        NetworkConnectionUtil.showInternetDialog(this, false,false)
                     }else{
                         // getFpApi runs on a new plain thread for each accepted tap, keeping the
                         // network call off the main thread.

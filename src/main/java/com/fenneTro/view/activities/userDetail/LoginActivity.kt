@@ -1,6 +1,5 @@
 package com.fenneTro.view.activities.userDetail
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -127,7 +126,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     NetworkConnectionUtil.checkConnection()
                     // When offline, the internet dialog is shown and no login request is sent.
                     if (!NetworkConnectionUtil.isConnected()) {
-                        NetworkConnectionUtil.showInternetDialog(this as Activity, false,false)
+                        NetworkConnectionUtil.showInternetDialog(this, false,false)
                     }else{
                         // Email and password are trimmed inside the thread, so they are read when
                         // the thread runs, not at tap time.
