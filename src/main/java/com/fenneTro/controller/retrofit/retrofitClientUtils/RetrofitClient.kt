@@ -13,9 +13,7 @@ class RetrofitClient {
 
     companion object {
         private var retrofit:Retrofit?=null
-        private val retrofitNotification: Retrofit?= null
         private var mRetrofitOwner:Retrofit? = null
-        private val m_client: OkHttpClient? = null
 
         /**
          * baseUrl is read only on the first call. Later calls return the cached client whatever

@@ -429,15 +429,15 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
             mHomeAdapter?.notifyDataSetChanged()
         }
         if (mHomeDrawerAdapter != null){
-            val mModel  = PermissionItem()
-            mModel.name = getString(R.string.settings)
-            mModel.id = resources.getString(R.string.permission_id_setting).toInt()
-            mDrawerList?.add(mModel)
+            val mSettingsItem  = PermissionItem()
+            mSettingsItem.name = getString(R.string.settings)
+            mSettingsItem.id = resources.getString(R.string.permission_id_setting).toInt()
+            mDrawerList?.add(mSettingsItem)
 
-            val mModel2  = PermissionItem()
-            mModel2.name = getString(R.string.helpdesk)
-            mModel2.id = resources.getString(R.string.permission_id_helpline).toInt()
-            mDrawerList?.add(mModel2)
+            val mHelpdeskItem  = PermissionItem()
+            mHelpdeskItem.name = getString(R.string.helpdesk)
+            mHelpdeskItem.id = resources.getString(R.string.permission_id_helpline).toInt()
+            mDrawerList?.add(mHelpdeskItem)
 
             mHomeDrawerAdapter?.notifyDataSetChanged()
         }

@@ -50,7 +50,7 @@ class UpcomingAdapter(
 
 
         holder.mName.text = model.name
-        Log.d("sdasdad", mArrayList[position].attendeesCnt.toString())
+        Log.d("UpcomingAdapter", mArrayList[position].attendeesCnt.toString())
         // Passes the adapter position to the listener; with a null listener a tap is ignored.
         holder.mClickable.setOnClickListener {
             listener?.onItemClickListener(position);

@@ -30,13 +30,11 @@ class DirectoryAdapter(private val mActivity: Activity, mArrayList: ArrayList<Di
 
 
     private var mDirectoryClickListener: DirectoryViewClickListener? = null
-    private var tempAr = ArrayList<DirectoryModel>()
 
     private var imageLoader: ImageLoader? = null
     private var imgDisplayOptions: DisplayImageOptions? = null
 
     init {
-        this.tempAr = this.mArrayList
         imageLoader = Utils.getImageLoader(mActivity)
         imgDisplayOptions = Utils.getDisplayImageOptions()
     }

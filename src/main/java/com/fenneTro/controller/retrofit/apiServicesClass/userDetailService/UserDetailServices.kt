@@ -184,10 +184,10 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         )
                         // A missing user is skipped without error, so the token can be saved while
                         // the stored user model keeps its previous value.
-                        it.data?.user?.let { it1 ->
+                        it.data?.user?.let { user ->
                             PrefData.setUserDetailModel(
                                 mActivity, PrefData.KEY_USER_DETAIL_MODEL,
-                                it1
+                                user
                             )
 
                         }
@@ -567,7 +567,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
             ) {
                 mRetryCount = 0
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
-                Log.d("asassasa", response.body()?.data?.user?.name ?: "")
+                Log.d("UserDetailServices", response.body()?.data?.user?.name ?: "")
                 response.body()?.let {
                     if (it.code == 201 && it.status == true) {
                         PrefData.setUserDetailModel(

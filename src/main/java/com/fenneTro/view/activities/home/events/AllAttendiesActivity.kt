@@ -11,6 +11,7 @@ import com.fenneTro.R
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.fenneTro.controller.retrofit.apiServicesClass.eventsServiceClass.EventServices
+import com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.view.adapter.eventsAdapters.AllAtendiesAdapter
 
@@ -68,7 +69,6 @@ class AllAttendiesActivity : AppCompatActivity(), EventAttendiesList {
 
     override fun getEventAttendiesList(response: Any) {
         mLayProgress?.visibility = View.GONE
-        val list = response as ArrayList<*>
-        mAdapter?.notifyArraylist(list as ArrayList<com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>)
+        mAdapter?.notifyArraylist(response as ArrayList<AttendiesList>)
     }
 }

@@ -19,6 +19,7 @@ import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAtten
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventDetailListener
 import com.fenneTro.controller.retrofit.apiServicesClass.eventsServiceClass.EventServices
+import com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList
 import com.fenneTro.controller.retrofit.retrofitModel.events.eventDetail.EventDetail
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
@@ -239,7 +240,7 @@ class EventDetailActivity : AppCompatActivity(), EventDetailListener, EventAtten
             noOfPeople?.visibility = View.VISIBLE
             mViewAll?.visibility = View.VISIBLE
             noOfPeople?.text = mAttendiesModel.size.toString() + " " + "people going"
-            mAdapter?.notifyArraylist(mAttendiesModel as ArrayList<com.fenneTro.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>)
+            mAdapter?.notifyArraylist(mAttendiesModel as ArrayList<AttendiesList>)
         }
 
         if (mType == AppConstant.ORDER_BY_PAST) {

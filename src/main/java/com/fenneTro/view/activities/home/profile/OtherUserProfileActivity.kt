@@ -14,6 +14,7 @@ import com.fenneTro.R
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.otherUserProfileListener.GetOtherUserProfileListener
 import com.fenneTro.controller.retrofit.apiServicesClass.userDetailService.UserDetailServices
+import com.fenneTro.controller.retrofit.retrofitModel.otherUserProfile.Data
 import com.fenneTro.controller.utils.CommonUtils
 import com.fenneTro.controller.utils.Utils
 import com.fenneTro.view.activities.home.chat.oneToOne.OneToOneChatActivity
@@ -144,7 +145,7 @@ class OtherUserProfileActivity : AppCompatActivity(),View.OnClickListener,GetOth
      * and id number rows are hidden instead. mPhone, mEmail and mWebsite change only for non-null
      * values, so a null leaves them at "" from their declarations.
      */
-    private fun setDataInViews(mModel: com.fenneTro.controller.retrofit.retrofitModel.otherUserProfile.Data) {
+    private fun setDataInViews(mModel: Data) {
         if(mModel?.name != null){
             mNameText?.text = mModel!!.name
         } else{
@@ -305,7 +306,7 @@ class OtherUserProfileActivity : AppCompatActivity(),View.OnClickListener,GetOth
         CommonUtils.backPress(this@OtherUserProfileActivity)
     }
 
-    override fun getOtherUserProfileListener(mModel: com.fenneTro.controller.retrofit.retrofitModel.otherUserProfile.Data?) {
+    override fun getOtherUserProfileListener(mModel: Data?) {
         // toString on a null id or name gives the text "null", not null or an empty string.
         mTargetId = mModel?.id.toString()
         mName = mModel?.name.toString()

@@ -169,7 +169,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
 
                             mProgressLay?.visibility = View.VISIBLE
                             mUserProfile?.visibility = View.GONE
-                            mUserProfile?.setImageResource(com.fenneTro.R.drawable.dummy_user)
+                            mUserProfile?.setImageResource(R.drawable.dummy_user)
                         }
 
                         override fun onLoadingFailed(
@@ -180,7 +180,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
 
                             mProgressLay?.visibility = View.GONE
                             mUserProfile?.visibility = View.VISIBLE
-                            mUserProfile?.setImageResource(com.fenneTro.R.drawable.dummy_user)
+                            mUserProfile?.setImageResource(R.drawable.dummy_user)
                         }
 
                         override fun onLoadingComplete(
@@ -195,7 +195,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
 
                         override fun onLoadingCancelled(imageUri: String, view: View) {
 
-                            mUserProfile?.setImageResource(com.fenneTro.R.drawable.dummy_user)
+                            mUserProfile?.setImageResource(R.drawable.dummy_user)
                             mUserProfile?.visibility = View.VISIBLE
                             mProgressLay?.visibility = View.GONE
                         }

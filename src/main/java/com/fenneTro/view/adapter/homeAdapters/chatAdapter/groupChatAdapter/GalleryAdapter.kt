@@ -56,7 +56,7 @@ class GalleryAdapter(private var mActivity: Activity?,private var attachmentDial
             if (dataList[position].attachment != "")
                 attachmentDialog?.viewAttachment(dataList[position].attachment.toString())
         }
-        Log.d("dasdadada",(ApiUtils.BASE_CHAT_IMAGE_URL +  dataList[position].attachment.toString()))
+        Log.d("GalleryAdapter",(ApiUtils.BASE_CHAT_IMAGE_URL +  dataList[position].attachment.toString()))
 
     }
 

@@ -48,10 +48,10 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
     private var userModel = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     private var imageLoader = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions = Utils.getDisplayImageOptions()
-    private var imageLoader2 = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions2 = Utils.getDisplayImageOptions()
-    private var imageLoader3 = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions3 = Utils.getDisplayImageOptions()
+    private var chatImageLoader = Utils.getImageLoader(mActivity)
+    private var chatImgDisplayOptions = Utils.getDisplayImageOptions()
+    private var senderChatImageLoader = Utils.getImageLoader(mActivity)
+    private var senderChatImgDisplayOptions = Utils.getDisplayImageOptions()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_group_chat, parent, false)
@@ -200,7 +200,7 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
         val chatImage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        imageLoader2?.displayImage(chatImage, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
+        chatImageLoader?.displayImage(chatImage, holder.mChatImage, chatImgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
                 holder.mChatImage.visibility = View.GONE
@@ -263,7 +263,7 @@ class GroupChatAdapter(private val mActivity: GroupChatActivity, private var mLi
      */
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
         val chatImage = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        imageLoader3?.displayImage(chatImage, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
+        senderChatImageLoader?.displayImage(chatImage, holder.mSenderChatImage, senderChatImgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE
                 holder.mSenderChatImage.visibility = View.GONE

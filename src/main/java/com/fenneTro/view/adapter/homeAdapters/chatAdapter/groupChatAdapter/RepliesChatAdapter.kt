@@ -43,12 +43,10 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
     private var userModel = PrefData.getUserDetailModel(mActivity, PrefData.KEY_USER_DETAIL_MODEL)
     private var imageLoader = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions = Utils.getDisplayImageOptions()
-    private var imageLoader1 = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions1 = Utils.getDisplayImageOptions()
-    private var imageLoader2 = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions2 = Utils.getDisplayImageOptions()
-    private var imageLoader3 = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions3 = Utils.getDisplayImageOptions()
+    private var chatImageLoader = Utils.getImageLoader(mActivity)
+    private var chatImgDisplayOptions = Utils.getDisplayImageOptions()
+    private var senderChatImageLoader = Utils.getImageLoader(mActivity)
+    private var senderChatImgDisplayOptions = Utils.getDisplayImageOptions()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_chat_replies, parent, false)
@@ -195,7 +193,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * the fallback.
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
-        imageLoader2?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mChatImage, imgDisplayOptions2, object : ImageLoadingListener {
+        chatImageLoader?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mChatImage, chatImgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
                 holder.mChatImage.visibility = View.GONE
@@ -256,7 +254,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * Attachment for the sender layout, with the same fallback as setChatUserImage.
      */
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        imageLoader3?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
+        senderChatImageLoader?.displayImage(ApiUtils.BASE_CHAT_IMAGE_URL + attachment, holder.mSenderChatImage, senderChatImgDisplayOptions, object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE
                 holder.mSenderChatImage.visibility = View.GONE

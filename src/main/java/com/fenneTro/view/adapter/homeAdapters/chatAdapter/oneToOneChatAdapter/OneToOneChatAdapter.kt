@@ -47,12 +47,12 @@ class OneToOneChatAdapter(
      */
     private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
     private var imgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
-    private var imageLoader1: ImageLoader? = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions1: DisplayImageOptions = Utils.getDisplayImageOptions()
-    private var imageLoader2: ImageLoader? = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions2: DisplayImageOptions = Utils.getDisplayImageOptions()
-    private var imageLoader3: ImageLoader? = Utils.getImageLoader(mActivity)
-    private var imgDisplayOptions3: DisplayImageOptions = Utils.getDisplayImageOptions()
+    private var chatImageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
+    private var chatImgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
+    private var senderImageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
+    private var senderImgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
+    private var senderChatImageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
+    private var senderChatImgDisplayOptions: DisplayImageOptions = Utils.getDisplayImageOptions()
 
     /**
      * Every row inflates the same layout, which holds both the own-message and other-sender
@@ -216,8 +216,8 @@ class OneToOneChatAdapter(
      */
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
         val mImageUrl = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        if (imageLoader1 != null) {
-            imageLoader1!!.displayImage(mImageUrl, holder.mChatImage, imgDisplayOptions1, object : ImageLoadingListener {
+        if (chatImageLoader != null) {
+            chatImageLoader!!.displayImage(mImageUrl, holder.mChatImage, chatImgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.mChatProgressLay.visibility = View.VISIBLE
                     holder.mChatImage.visibility = View.GONE
@@ -246,8 +246,8 @@ class OneToOneChatAdapter(
 
     private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
         val mImageUrl = ApiUtils.BASE_USER_IMAGE_URL + senderImage
-        if (imageLoader2 != null) {
-            imageLoader2!!.displayImage(mImageUrl, holder.mSenderImage, imgDisplayOptions2, object : ImageLoadingListener {
+        if (senderImageLoader != null) {
+            senderImageLoader!!.displayImage(mImageUrl, holder.mSenderImage, senderImgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.mProgressBarLay.visibility = View.VISIBLE
                     holder.mSenderImage.visibility = View.GONE
@@ -276,8 +276,8 @@ class OneToOneChatAdapter(
 
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
         val mImageUrl = ApiUtils.BASE_CHAT_IMAGE_URL + attachment
-        if (imageLoader3 != null) {
-            imageLoader3!!.displayImage(mImageUrl, holder.mSenderChatImage, imgDisplayOptions3, object : ImageLoadingListener {
+        if (senderChatImageLoader != null) {
+            senderChatImageLoader!!.displayImage(mImageUrl, holder.mSenderChatImage, senderChatImgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     holder.mSenderProgressLay.visibility = View.VISIBLE
                     holder.mSenderChatImage.visibility = View.GONE
