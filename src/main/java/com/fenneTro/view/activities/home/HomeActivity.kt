@@ -97,7 +97,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, NetworkListener,
     private var mMessageLay: FrameLayout? = null
     // Requests waiting for the internet dialog's retry: several can fail together on a resume.
     private val mApiType = LinkedHashSet<String>()
-    private var loginType: String = ""
     private var mType: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -46,7 +46,6 @@ class HomeDrawerAdapter(private val mActivity: Activity, private var mDrawerList
      * -1 means no entry has been tapped yet.
      */
     private var selectedposition: Int = -1
-    private var mArrayList = ArrayList<PermissionItem>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mDrawerList.get(position)
