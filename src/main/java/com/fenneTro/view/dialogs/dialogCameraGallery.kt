@@ -21,10 +21,7 @@ class dialogCameraGallery(var activity: Activity) {
      */
     private val REQUEST_IMAGE_CAPTURE: Int = 1
     private val RESULT_LOAD_IMAGE = 2
-    /**
-     * Where the camera writes its full-size image; the activity reads it on the capture result.
-     */
-    var mCapturedImageURI: Uri? = null
+    private var mCapturedImageURI: Uri? = null
 
     fun dialogImageChooser() {
         val dialog = Dialog(this.activity)
