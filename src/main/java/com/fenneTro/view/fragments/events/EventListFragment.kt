@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenneTro.R
-import com.fenneTro.controller.constants.AppConstant
 import com.fenneTro.controller.constants.IntentConstant
 import com.fenneTro.controller.interfaces.homeListeners.eventListener.EventListListener
 import com.fenneTro.controller.interfaces.networkListener.NetworkListener
